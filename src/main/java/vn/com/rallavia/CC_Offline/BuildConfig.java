@@ -1,0 +1,8 @@
+package vn.com.rallavia.CC_Offline;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,83 @@
+package vn.com.rallavia.CC_Offline;
+
+/**
+ * Maps the integer result codes to user-facing messages; zero and positive values are not errors,
+ * negative values are failures.
+ */
+public class ReturnCode implements Cons{
+	public static final int k_iCANNOT_CONNECT_DB = -1000;
+	public static final int k_iDONE = 1;
+	public static final int k_iUNKNOWN_ERROR = 0;
+	public static final int k_iSIGNIN_FAIL = -1;
+	public static final int k_iSIGNUP_EMAIL_ALREADY_EXISTS = -2;
+	public static final int k_iSIGNUP_USERNAME_ALREADY_EXISTS = -3;
+	public static final int k_iUSER_NOT_FOUND = -4;
+	public static final int k_iCAN_NOT_SIGN_IN_ANOTHER_ACCOUNT = -5;
+	public static final int k_iCONFIG_NOT_FOUND = -6;
+	public static final int k_iCAN_NOT_SIGN_UP_ANOTHER_ACCOUNT = -7;
+	public static final int k_iUSER_MUST_SIGN_IN_FIRST = -8;
+	public static final int k_iUSER_NOT_PLAY_YET = -9;
+	public static final int k_iNOT_ENOUGH_MONEY_TO_PLAY = -10;
+	public static final int k_iPLAYERS_NOT_READY = -11;
+	public static final int k_iEMAIL_DOES_NOT_EXISTS = -12;
+	public static final int k_iCANNOT_SEND_EMAIL = -13;
+	public static final int k_iOLD_PASSWORD_IS_WRONG = -14;
+	public static final int k_iADD_FRIEND_DENIED = -15;
+	public static final int k_iIS_BANNED = -16;
+	public static final int k_iSIGNUP_ONCE_A_DAY = -17;
+	/**
+	 * Returns an empty string for any code with no case, including -16 (banned).
+	 */
+	public static String GetMessage(int iErrorCode) {
+		String sMessage = "";
+		switch (iErrorCode) {
+		case 0:
+			sMessage = Text.pool[4];
+			break;
+		case 1:
+			sMessage = "Done";
+			break;
+		// Codes -1 through -5 share one message, so sign-in failure and duplicate email or
+		// username all show the two-account text.
+		case -1:
+		case -2:
+		case -3:
+		case -4:
+		case -5:
+			sMessage = "Can not sign in two account in the same session !";
+			break;
+		case -6:
+			sMessage = "This config does not exist !";
+			break;
+		case -7:
+			sMessage = "Can not sign up another account !";
+			break;
+		case -8:
+			sMessage = "User must sign in first !";
+			break;
+		case -9:
+			sMessage = "User has not played this game yet !";
+			break;
+		case -10:
+		case -11:
+			sMessage = Text.pool[93];
+			break;
+		// Codes -12, -13 and -14 all fall through to the wrong-old-password message.
+		case -12:
+		case -13:
+		case -14:
+			sMessage = "Old password is wrong !";
+			break;
+		case -15:
+			sMessage = "Adding friend is denied !";
+			break;
+		case -1000:
+			sMessage = "Cannot connect to database !";
+			break;
+		case -17:
+			sMessage = Text.pool[235];
+			break;
+		}
+		return sMessage;
+	}
+}
