@@ -1,0 +1,5 @@
+package vn.com.welvorio.framework;
+
+public enum PopUpTitle {
+	ERROR, INFO, DIALOG
+}

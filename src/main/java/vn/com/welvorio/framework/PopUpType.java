@@ -1,0 +1,5 @@
+package vn.com.welvorio.framework;
+
+public enum PopUpType {
+	SHOW_STATUS, DIALOG, SHOW_INFO
+}
