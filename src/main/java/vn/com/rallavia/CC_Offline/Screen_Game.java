@@ -627,16 +627,16 @@ public class Screen_Game extends Screen implements Runnable, Cons
                                     LoadGame(sel);
                                     break;
                                 case 1://Delete
-                                    // After deleting, the list is read again and the adapter
-                                    // refreshed. The adapter still holds the array it was built
-                                    // with, so the shown rows come from that array.
+                                    // After deleting, the list is read again and handed to the
+                                    // adapter, which is refreshed.
                                     boolean deleted = sel.delete();
                                     Utils.Debug("delete file " + path + "/" + chosenFile + " " + deleted);
                                     loadFileList();
                                     ChessAdapter adap = (ChessAdapter)replayList.getAdapter();
-                                    if (adap != null)
+                                    if (adap != null) {
+                                        adap.fileList = fileList;
                                         adap.notifyDataSetChanged();
-                                    else
+                                    } else
                                         replayList.setAdapter(new ChessAdapter(fileList));
                                     break;
                             }
@@ -938,8 +938,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
             }
         }
         flipped = (rsData[16] != 0);
-        // The level is clamped to 0..2. run() searches to level*3, so the depth is 0, 3 or 6.
-        level = Math.min(Math.max(0, rsData[18]), 2);
+        // The level is clamped to 1..3. run() searches to level*3, so the depth is 3, 6 or 9.
+        level = Math.min(Math.max(1, rsData[18]), 3);
         s = Game.s_instance.LoadGame("CCReplay", null);
         token = "";
         for (char c : s.toCharArray())

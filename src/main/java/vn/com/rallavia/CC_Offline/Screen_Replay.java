@@ -902,12 +902,11 @@ public class Screen_Replay extends Screen implements Cons {
                                 boolean deleted = sel.delete();
                                 Utils.Debug("delete file " + path + "/"
                                         + chosenFile + " " + deleted);
-                                // The adapter keeps its own copy of the old array. Reloading
-                                // replaces only the screen's field, so notifyDataSetChanged
-                                // redraws the old entries.
+                                // The reloaded list is handed to the adapter before it redraws.
                                 loadFileList();
                                 ChessAdapter adap = (ChessAdapter) replayList.getAdapter();
                                 if (adap != null) {
+                                    adap.fileList = fileList;
                                     adap.notifyDataSetChanged();
                                 } else {
                                     replayList.setAdapter(new ChessAdapter(

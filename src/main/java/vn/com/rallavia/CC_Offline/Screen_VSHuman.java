@@ -2143,8 +2143,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 		if (m_sndEndGame != null)
 			m_sndEndGame.play();
 		phase = PHASE_SHOWRESULT;
-		// Showing the result clears the stored "CCReplay" data.
-		Game.s_instance.Clear("CCReplay", SaveLoadData.Type.STRING);
+		// Showing the result clears this game's stored "CCVSHumanReplay" data.
+		Game.s_instance.Clear("CCVSHumanReplay", SaveLoadData.Type.STRING);
 		Game.s_instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -634,6 +634,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
                                     ChessAdapter adap = (ChessAdapter) replayList.getAdapter();
                                     if (adap != null)
                                     {
+                                        adap.fileList = fileList;
                                         adap.notifyDataSetChanged();
                                     }
                                     else
@@ -1801,8 +1802,8 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
         {
             m_sndEndGame.play();
         }
-        // Ending a game clears the "CCReplay" save slot.
-        Game.s_instance.Clear("CCReplay", SaveLoadData.Type.STRING);
+        // Ending a game clears this game's "CCVSHumanCapsizeReplay" save slot.
+        Game.s_instance.Clear("CCVSHumanCapsizeReplay", SaveLoadData.Type.STRING);
 
         Game.s_instance.runOnUiThread(new Runnable()
         {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,8 +86,19 @@ public class QuickAction {
 		m_Listener = listener;
 	}
 
+	/**
+	 * Shows the menu below the anchor, or above it when there is no room below.
+	 */
 	public void show(View anchor) {
-		m_Window.showAsDropDown(anchor);
+		int[] location = new int[2];
+		anchor.getLocationInWindow(location);
+		View root = m_Window.getContentView();
+		root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		int y = location[1] + anchor.getHeight();
+		if (y + root.getMeasuredHeight() > anchor.getRootView().getHeight()) {
+			y = Math.max(0, location[1] - root.getMeasuredHeight());
+		}
+		m_Window.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], y);
 	}
 
 	public void dismiss() {

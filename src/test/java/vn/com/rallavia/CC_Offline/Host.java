@@ -169,7 +169,6 @@ public class Host {
 		try {
 			for (String name : SoundAssets()) {
 				AssetFileDescriptor descriptor = s_context.getAssets().openFd("snd/" + name);
-				descriptor.close();
 				if (descriptor.getStartOffset() == offset) {
 					return name;
 				}
@@ -200,7 +199,7 @@ public class Host {
 		s_context = org.robolectric.RuntimeEnvironment.getApplication();
 		Speaker.s_lstSpeakers.clear();
 		DataSource.setFileDescriptorTransform((fd, offset) -> "snd/" + AssetName(offset));
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> m_lstPlayers.add(player));
 		android.util.DisplayMetrics metrics = s_context.getResources().getDisplayMetrics();
 		s_screen = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
@@ -265,15 +264,9 @@ public class Host {
 		return windows;
 	}
 
-	/** The shown view named by its id or its text, in the newest window that has one. */
+	/** The shown view named by its id or its text, in the newest window, which takes the touches. */
 	public View find(String name) {
-		for (View window : Windows()) {
-			View view = Find(window, name);
-			if (view != null) {
-				return view;
-			}
-		}
-		return null;
+		return Find(Windows().get(0), name);
 	}
 
 	private static View Find(View view, String name) {
