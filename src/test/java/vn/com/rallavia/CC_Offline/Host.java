@@ -49,6 +49,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import vn.com.welvorio.framework.Game;
 import vn.com.welvorio.framework.RenderView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -234,6 +235,15 @@ public class Host {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			report();
 		}
+	}
+
+	/** Waits, up to ten seconds, until the game shows a screen of the given class, and answers it. */
+	public <T> T waitFor(Class<T> screen) {
+		for (int i = 0; i < 1000 && !screen.isInstance(Game.s_instance.getCurrentScreen()); i++) {
+			waitMs(10);
+		}
+		waitMs(300);
+		return screen.cast(Game.s_instance.getCurrentScreen());
 	}
 
 	/** A finger's touch down and up at a screen pixel. */
