@@ -197,6 +197,7 @@ public class Host {
 			storage.mkdirs();
 			ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 		}
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		s_context = org.robolectric.RuntimeEnvironment.getApplication();
 		Speaker.s_lstSpeakers.clear();
 		DataSource.setFileDescriptorTransform((fd, offset) -> "snd/" + AssetName(offset));
@@ -244,6 +245,23 @@ public class Host {
 		}
 		waitMs(300);
 		return screen.cast(Game.s_instance.getCurrentScreen());
+	}
+
+	/** A field of an object, for a test to read what a screen keeps to itself. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object object, String name) {
+		try {
+			java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(object);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(name, e);
+		}
+	}
+
+	/** Taps a board point of the default screen, column 0..8 and row 0..9 as drawn. */
+	public void tapPoint(int col, int row, int boardTop) {
+		tap(36 + col * 31, boardTop + 36 + row * 32);
 	}
 
 	/** A finger's touch down and up at a screen pixel. */
