@@ -272,7 +272,7 @@ public class Host {
 		waitMs(50);
 		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
 		activity.dispatchTouchEvent(up);
-		idle();
+		waitMs(50);
 	}
 
 	/** The windows on the screen, the newest first: popup windows, dialogs, then the activity's. */
