@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import vn.com.welvorio.framework.Game;
 import vn.com.welvorio.framework.RenderView;
@@ -141,8 +142,8 @@ public class Host {
 	/** Sound pools that tell which asset each sound was loaded from. */
 	@Implements(SoundPool.class)
 	public static class Speaker extends ShadowSoundPool {
-		static final List<Speaker> s_lstSpeakers = new ArrayList<Speaker>();
-		final List<String> names = new ArrayList<String>();
+		static final List<Speaker> s_lstSpeakers = new CopyOnWriteArrayList<Speaker>();
+		final List<String> names = new CopyOnWriteArrayList<String>();
 
 		@Implementation
 		protected int load(AssetFileDescriptor descriptor, int priority) {
@@ -184,7 +185,7 @@ public class Host {
 	public final CC activity;
 	public final List<String> events = new ArrayList<String>();
 	private final Map<String, Integer> m_mapSoundsPlayed = new LinkedHashMap<String, Integer>();
-	private final List<MediaPlayer> m_lstPlayers = new ArrayList<MediaPlayer>();
+	private final List<MediaPlayer> m_lstPlayers = new CopyOnWriteArrayList<MediaPlayer>();
 	private final List<MediaPlayer> m_lstPlaying = new ArrayList<MediaPlayer>();
 	private int m_iToasts;
 	private boolean m_isVibrating;
