@@ -454,15 +454,19 @@ public class Host {
 			events.add("vibrate: " + shadowOf(vibrator).getMilliseconds() + " ms");
 		}
 		m_isVibrating = isVibrating;
-		for (Speaker speaker : Speaker.s_lstSpeakers) {
-			for (String name : speaker.names) {
-				int played = speaker.getPathPlaybacks(name).size();
-				Integer reported = m_mapSoundsPlayed.get(name);
-				for (int i = reported == null ? 0 : reported; i < played; i++) {
-					events.add("sound: " + name);
+		try {
+			for (Speaker speaker : Speaker.s_lstSpeakers) {
+				for (String name : speaker.names) {
+					int played = speaker.getPathPlaybacks(name).size();
+					Integer reported = m_mapSoundsPlayed.get(name);
+					for (int i = reported == null ? 0 : reported; i < played; i++) {
+						events.add("sound: " + name);
+					}
+					m_mapSoundsPlayed.put(name, played);
 				}
-				m_mapSoundsPlayed.put(name, played);
 			}
+		} catch (java.util.ConcurrentModificationException e) {
+			// the game played a sound meanwhile: it is counted at the next look
 		}
 		for (MediaPlayer player : m_lstPlayers) {
 			boolean isPlaying = player.isPlaying();
