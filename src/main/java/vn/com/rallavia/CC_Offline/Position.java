@@ -501,8 +501,4 @@ public class Position {
 		pos.m_aisCheck = m_aisCheck.clone();
 		return pos;
 	}
-
-	long zobrist() {
-		return m_lZobrist;
-	}
 }

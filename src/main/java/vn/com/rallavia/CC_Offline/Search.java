@@ -93,11 +93,10 @@ public class Search {
 	}
 
 	private int search(int alpha, int beta, int depth) {
-		if ((++m_iNodes & 1023) == 0 && System.currentTimeMillis() > m_lDeadline) {
+		if (end_thread || ((++m_iNodes & 1023) == 0 && System.currentTimeMillis() > m_lDeadline)) {
 			m_isStopped = true;
 		}
-		if (m_isStopped || end_thread) {
-			m_isStopped = true;
+		if (m_isStopped) {
 			return 0;
 		}
 		int rep = m_Board.repStatus(1);
