@@ -2,18 +2,12 @@ package vn.com.rallavia.CC_Offline;
 
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.HashMap;
 
-import vn.com.welvorio.framework.Audio;
 import vn.com.welvorio.framework.Game;
 
 import static org.junit.Assert.assertEquals;
@@ -24,30 +18,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The hidden-piece game for two players. */
-@RunWith(RobolectricTestRunner.class)
-public class CapsizeGameTest {
+public class CapsizeGameTest extends HostedTest {
 
 	/** The board's top on the default screen. */
 	private static final int TOP = 28;
 
-	@Rule
-	public TemporaryFolder storage = new TemporaryFolder();
-
-	private Host host;
 
 	@Before
 	public void setUp() {
-		Audio.s_isSoundOn = true;
-		host = new Host(storage.getRoot());
 		host.waitFor(Screen_Mainmenu.class);
 		host.click("btnCoUp");
 		host.waitFor(Screen_OfflineCoup.class);
 	}
 
-	@After
-	public void tearDown() {
-		host.close();
-	}
 
 	private CapsizeChess play() {
 		host.click("btnVSPLAYER");

@@ -2,19 +2,13 @@ package vn.com.rallavia.CC_Offline;
 
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import vn.com.welvorio.framework.Audio;
 import vn.com.welvorio.framework.Game;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -25,21 +19,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Chinese chess against the computer, played through the menus. */
-@RunWith(RobolectricTestRunner.class)
-public class GameTest {
+public class GameTest extends HostedTest {
 
 	/** The board's top on the default screen, above the clock. */
 	private static final int TOP = 23;
 
-	@Rule
-	public TemporaryFolder storage = new TemporaryFolder();
-
-	private Host host;
 
 	@Before
 	public void setUp() {
-		Audio.s_isSoundOn = true;
-		host = new Host(storage.getRoot());
 		host.waitFor(Screen_Mainmenu.class);
 		host.click("btnCoTuong");
 		host.waitFor(Screen_OfflineCotuong.class);
@@ -47,10 +34,6 @@ public class GameTest {
 		host.waitFor(Screen_OptionNewGame.class);
 	}
 
-	@After
-	public void tearDown() {
-		host.close();
-	}
 
 	private static int sq(int col, int row) {
 		return Position.COORD_XY(col + 3, row + 3);

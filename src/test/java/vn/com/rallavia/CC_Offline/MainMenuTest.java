@@ -5,12 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import vn.com.welvorio.framework.Audio;
@@ -22,23 +17,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainMenuTest {
-
-	@Rule
-	public TemporaryFolder storage = new TemporaryFolder();
-
-	private Host host;
-
-	@Before
-	public void setUp() {
-		Audio.s_isSoundOn = true;
-		host = new Host(storage.getRoot());
-	}
+public class MainMenuTest extends HostedTest {
 
 	@After
-	public void tearDown() {
-		host.close();
+	public void restoreTheOptions() {
 		Audio.s_isSoundOn = true;
 		Screen.s_isVibrate = true;
 	}

@@ -2,19 +2,13 @@ package vn.com.rallavia.CC_Offline;
 
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import vn.com.welvorio.framework.Audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,30 +16,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Puzzles: the editor, the solver and its game modes. */
-@RunWith(RobolectricTestRunner.class)
-public class PuzzleTest {
+public class PuzzleTest extends HostedTest {
 
 	/** The editor's board top and trays, and the solver's board top, on the default screen. */
 	private static final int EDITOR_TOP = 28, RED_TRAY_Y = 416, BLACK_TRAY_Y = 385, SOLVER_TOP = 56;
 
-	@Rule
-	public TemporaryFolder storage = new TemporaryFolder();
-
-	private Host host;
 
 	@Before
 	public void setUp() {
-		Audio.s_isSoundOn = true;
-		host = new Host(storage.getRoot());
 		host.waitFor(Screen_Mainmenu.class);
 		host.click("btnCoThe");
 		host.waitFor(Screen_OfflineCothe.class);
 	}
 
-	@After
-	public void tearDown() {
-		host.close();
-	}
 
 	private void tray(int y, int slot) {
 		host.tap(66 + slot * 31, y);

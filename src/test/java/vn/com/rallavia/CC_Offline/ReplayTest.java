@@ -2,18 +2,12 @@ package vn.com.rallavia.CC_Offline;
 
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import vn.com.welvorio.framework.Audio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -22,25 +16,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Watching saved games: Chinese chess and the hidden-piece game. */
-@RunWith(RobolectricTestRunner.class)
-public class ReplayTest {
+public class ReplayTest extends HostedTest {
 
-	@Rule
-	public TemporaryFolder storage = new TemporaryFolder();
-
-	private Host host;
 
 	@Before
 	public void setUp() {
-		Audio.s_isSoundOn = true;
-		host = new Host(storage.getRoot());
 		host.waitFor(Screen_Mainmenu.class);
 	}
 
-	@After
-	public void tearDown() {
-		host.close();
-	}
 
 	private static int sq(int col, int row) {
 		return Position.COORD_XY(col + 3, row + 3);

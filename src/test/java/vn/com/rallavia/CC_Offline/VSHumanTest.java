@@ -3,19 +3,13 @@ package vn.com.rallavia.CC_Offline;
 import android.text.Html;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-import vn.com.welvorio.framework.Audio;
 import vn.com.welvorio.framework.Game;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -25,30 +19,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Chinese chess for two players on one device. */
-@RunWith(RobolectricTestRunner.class)
-public class VSHumanTest {
+public class VSHumanTest extends HostedTest {
 
 	/** The board's top on the default screen. */
 	private static final int TOP = 28;
 
-	@Rule
-	public TemporaryFolder storage = new TemporaryFolder();
-
-	private Host host;
 
 	@Before
 	public void setUp() {
-		Audio.s_isSoundOn = true;
-		host = new Host(storage.getRoot());
 		host.waitFor(Screen_Mainmenu.class);
 		host.click("btnCoTuong");
 		host.waitFor(Screen_OfflineCotuong.class);
 	}
 
-	@After
-	public void tearDown() {
-		host.close();
-	}
 
 	private static int sq(int col, int row) {
 		return Position.COORD_XY(col + 3, row + 3);
