@@ -46,19 +46,6 @@ public class GameTest extends HostedTest {
 		return game;
 	}
 
-	private Position position(Screen_Game game) {
-		Search search = Host.field(game, "search");
-		return search.pos;
-	}
-
-	private void waitForPlayer(Screen_Game game) {
-		for (int i = 0; i < 100 && (int) Host.field(game, "phase") != 1; i++) {
-			host.waitMs(100);
-		}
-		host.waitMs(300);
-		assertEquals(1, (int) Host.field(game, "phase"));
-	}
-
 	/** Red's cannon to the centre, then the computer's answer. */
 	private void moveCannon(Screen_Game game) {
 		host.tapPoint(7, 7, TOP);

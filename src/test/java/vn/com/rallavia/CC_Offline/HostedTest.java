@@ -9,6 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import vn.com.welvorio.framework.Audio;
 
+import static org.junit.Assert.assertEquals;
+
 /** Tests that start the game under the host, with a folder of their own as external storage. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostedTest {
@@ -27,5 +29,20 @@ public abstract class HostedTest {
 	@After
 	public void leaveTheGame() {
 		host.close();
+	}
+
+	/** The position that a game screen plays on, kept by its search. */
+	static Position position(Object screen) {
+		Search search = Host.field(screen, "search");
+		return search.pos;
+	}
+
+	/** Waits, up to ten seconds, until a game screen waits for the player's move. */
+	void waitForPlayer(Object screen) {
+		for (int i = 0; i < 100 && (int) Host.field(screen, "phase") != 1; i++) {
+			host.waitMs(100);
+		}
+		host.waitMs(300);
+		assertEquals(1, (int) Host.field(screen, "phase"));
 	}
 }

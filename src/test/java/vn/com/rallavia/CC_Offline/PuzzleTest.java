@@ -40,18 +40,6 @@ public class PuzzleTest extends HostedTest {
 		return text;
 	}
 
-	private static Position position(Screen_SolveChallengingReplay solver) {
-		Search search = Host.field(solver, "search");
-		return search.pos;
-	}
-
-	private void waitForPlayer(Screen_SolveChallengingReplay solver) {
-		for (int i = 0; i < 100 && (int) Host.field(solver, "phase") != 1; i++) {
-			host.waitMs(100);
-		}
-		host.waitMs(300);
-	}
-
 	@Test
 	public void theEditorPlacesMovesAndRemovesPiecesChecksThePositionAndSavesIt() throws Exception {
 		host.click("btnVSPLAYER");

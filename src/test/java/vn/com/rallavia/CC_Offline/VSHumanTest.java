@@ -44,11 +44,6 @@ public class VSHumanTest extends HostedTest {
 		return game;
 	}
 
-	private static Position position(Screen_VSHuman game) {
-		Search search = Host.field(game, "search");
-		return search.pos;
-	}
-
 	private void move(int col, int row, int toCol, int toRow) {
 		host.tapPoint(col, row, TOP);
 		host.tapPoint(toCol, toRow, TOP);
