@@ -2146,7 +2146,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
         }
 
         // Restart requested from the pause menu. A new rsData with 0 at index 0 means the next
-        // save or reset sees a new game. The undo history is not cleared here.
+        // save or reset sees a new game. The undo history starts again from the start position.
         if(isReset)
         {
             isReset=false;
@@ -2163,9 +2163,10 @@ public class Screen_Game extends Screen implements Runnable, Cons
             sqSelected = 0;
             res = true;
 
+            undo.refresh();
             search.pos.fromFen(Position.STARTUP_FEN[0]);
 
-            // This array is built but not used any further.
+            // The first undo entry of the new game, laid out as in reset().
             byte[] temp = new byte[512];
             for (int i = 0; i < 512; i++)
             {
@@ -2174,6 +2175,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
                 else
                     temp[i] = search.pos.squares[i - 256];
             }
+            undo.add(temp,0,0);
             time1 = 0;
             phase = PHASE_STARTING;
         }

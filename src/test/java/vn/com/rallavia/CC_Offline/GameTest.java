@@ -48,10 +48,20 @@ public class GameTest extends HostedTest {
 
 	/** Red's cannon to the centre, then the computer's answer. */
 	private void moveCannon(Screen_Game game) {
-		host.tapPoint(7, 7, TOP);
-		host.tapPoint(4, 7, TOP);
+		move(game, 7, 7, 4, 7);
+	}
+
+	/** A move of Red's, then the computer's answer. */
+	private void move(Screen_Game game, int fromCol, int fromRow, int toCol, int toRow) {
+		host.tapPoint(fromCol, fromRow, TOP);
+		host.tapPoint(toCol, toRow, TOP);
 		host.waitMs(500);
 		waitForPlayer(game);
+	}
+
+	private void undo() {
+		assertTrue(host.click("imgUndo"));
+		host.waitMs(300);
 	}
 
 	@Test
@@ -67,7 +77,7 @@ public class GameTest extends HostedTest {
 	}
 
 	@Test
-	public void aTapSelectsAndMovesTheComputerAnswersAndUndoTakesBothBack() {
+	public void aTapSelectsAndMovesTheComputerAnswersAndUndoTakesBothBackInThisGameOnly() {
 		Screen_Game game = play();
 		Position pos = position(game);
 		byte[] start = pos.squares.clone();
@@ -79,8 +89,20 @@ public class GameTest extends HostedTest {
 		assertEquals(0, pos.sdPlayer);
 		assertEquals(2, pos.moveNum);
 		assertTrue(host.events.contains("vibrate: 300 ms"));
-		assertTrue(host.click("imgUndo"));
-		host.waitMs(300);
+		undo();
+		assertArrayEquals(start, pos.squares);
+
+		moveCannon(game);
+		move(game, 1, 9, 2, 7);
+		assertTrue(host.click("imgMenu"));
+		assertTrue(host.click(Text.pool[61]));
+		host.waitMs(500);
+		waitForPlayer(game);
+		assertArrayEquals(start, pos.squares);
+		undo();
+		assertArrayEquals(start, pos.squares);
+		moveCannon(game);
+		undo();
 		assertArrayEquals(start, pos.squares);
 	}
 
