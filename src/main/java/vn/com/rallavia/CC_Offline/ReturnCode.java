@@ -37,12 +37,18 @@ public class ReturnCode implements Cons{
 		case 1:
 			sMessage = "Done";
 			break;
-		// Codes -1 through -5 share one message, so sign-in failure and duplicate email or
-		// username all show the two-account text.
 		case -1:
+			sMessage = "Sign in failed !";
+			break;
 		case -2:
+			sMessage = "This email already exists !";
+			break;
 		case -3:
+			sMessage = "This username already exists !";
+			break;
 		case -4:
+			sMessage = "User not found !";
+			break;
 		case -5:
 			sMessage = "Can not sign in two account in the same session !";
 			break;
@@ -62,9 +68,12 @@ public class ReturnCode implements Cons{
 		case -11:
 			sMessage = Text.pool[93];
 			break;
-		// Codes -12, -13 and -14 all fall through to the wrong-old-password message.
 		case -12:
+			sMessage = "This email does not exist !";
+			break;
 		case -13:
+			sMessage = "Can not send email !";
+			break;
 		case -14:
 			sMessage = "Old password is wrong !";
 			break;

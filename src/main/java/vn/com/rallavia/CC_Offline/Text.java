@@ -71,6 +71,7 @@ public class Text implements Cons {
 				}
 				xpp.next();
 			}
+			inputstream.close();
 		} catch (Exception e) {
 			// Any asset or parse failure is rethrown unchecked, keeping only the original
 			// exception's text.

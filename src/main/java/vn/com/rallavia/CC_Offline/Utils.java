@@ -351,7 +351,8 @@ public class Utils implements Cons
 	    
 	    // "RECREATE" THE NEW BITMAP
 	    Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-	    bm.recycle();
+	    if (resizedBitmap != bm)
+	    	bm.recycle();
 	    return resizedBitmap;
 	}
 	
@@ -426,9 +427,10 @@ public class Utils implements Cons
 		int minute = (time)&0x3f;
 		int hour = (time >> 11)&0x1f;
 		
-		if (hour > 12)
+		if (hour >= 12)
 		{
-			hour -= 12;
+			if (hour > 12)
+				hour -= 12;
 			daynight = "PM";
 		}
 		
@@ -456,8 +458,9 @@ public class Utils implements Cons
 		{
     		while (count < arrayBreaker.length)
     		{
-    			byte c = (byte)fis.read();
-    			if (c == -1)
+    			int read = fis.read();
+    			byte c = (byte)read;
+    			if (read == -1)
     			{
     				Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[142], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
     				res = null;
@@ -477,6 +480,8 @@ public class Utils implements Cons
     				arrayStr.addAll(tmpStr);
     				tmpStr.clear();
     				count = 0;
+    				if (c != arrayBreaker[0])
+    					arrayStr.add(c);
     			}
     			
     			if (c == arrayBreaker[count])

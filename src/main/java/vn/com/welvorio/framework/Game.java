@@ -750,6 +750,9 @@ public abstract class Game extends BaseGameActivity {
 
 	@Override
 	protected void onDestroy() {
+		EndPopUp();
+		if (adView != null)
+			adView.destroy();
 		super.onDestroy();
 	}
 }

@@ -70,7 +70,8 @@ public class RenderView extends SurfaceView implements Runnable {
 			if (s_framebuffer != null && canvas != null)
 				canvas.drawBitmap(s_framebuffer, (canvas.getWidth() - s_framebuffer.getWidth()) / 2,
 						(canvas.getHeight() - s_framebuffer.getHeight()) / 2, null);
-			holder.unlockCanvasAndPost(canvas);
+			if (canvas != null)
+				holder.unlockCanvasAndPost(canvas);
 		}
 	}
 
@@ -93,8 +94,12 @@ public class RenderView extends SurfaceView implements Runnable {
 		}
 	}
 
+	/** Tells whether the action was already done in this pass, and records it as done. */
 	public static boolean isInSameLoop(int actionID) {
-		return actionDone.contains(actionID);
+		if (actionDone.contains(actionID))
+			return true;
+		actionDone.add(actionID);
+		return false;
 	}
 
 	public static int GetTick() {

@@ -50,7 +50,7 @@ public class ReplayTest extends HostedTest {
 	@Test
 	public void aSavedGameStepsBackAndForthAndPlaysOnAgainstTheComputer() throws Exception {
 		VSHumanTest.write(new File(storage.getRoot(), "CChess/Replays/CoTuong/game.ctu"), "LVClassicReplay",
-				"Cannon game", "three moves",
+				"Cannon game!", "three moves",
 				moves(sq(7, 7), sq(4, 7), sq(7, 0), sq(6, 2), sq(4, 7), sq(4, 3)));
 		VSHumanTest.write(new File(storage.getRoot(), "CChess/Replays/CoTuong/other.ctu"), "LVCapsizeReplay",
 				"x", "y", new byte[0]);
@@ -77,9 +77,9 @@ public class ReplayTest extends HostedTest {
 		assertTrue(host.click("imgMenu"));
 		assertTrue(host.click(Text.pool[117]));
 		open("game.ctu");
-		assertEquals("Cannon game - three moves", ((TextView) host.find("txtInfo")).getText().toString());
+		assertEquals("Cannon game! - three moves", ((TextView) host.find("txtInfo")).getText().toString());
 		assertTrue(host.click("btnOK"));
-		assertEquals("Cannon game", ((TextView) host.find("txtPlayer")).getText().toString());
+		assertEquals("Cannon game!", ((TextView) host.find("txtPlayer")).getText().toString());
 		Position pos = Host.field(replay, "m_Pos");
 		byte[] start = pos.squares.clone();
 		assertTrue(host.click("imgLastMove"));
