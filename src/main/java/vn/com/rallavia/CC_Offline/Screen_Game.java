@@ -479,8 +479,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
                         break;
                     case YIELD:
                         // Resigning is refused while the engine is thinking. getResult(true) only
-                        // acts while isSurrender is true, and that flag is set again at the start
-                        // of each game.
+                        // acts while isSurrender is true; that flag is cleared when a game ends and
+                        // set again at the start of each game.
                         if (phase!= PHASE_THINKING) getResult(isSurrender);
                         break;
                     case GOMAINMENU:
@@ -495,7 +495,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
                         }
                         break;
                     case LOAD:
-                        getLoadDialog();
+                        // Like a restart, loading is refused while the search thread is running.
+                        if (phase != PHASE_THINKING) getLoadDialog();
                         break;
                     case SAVE_GAME:
                         SaveGame();
@@ -508,8 +509,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
 
     /**
      * Opens the replay browser at CChess/Replays/CoTuong on external storage, or shows an error
-     * when the storage is not mounted. Each folder name in that relative path is pushed onto str,
-     * so that "Up" can later climb back toward the root, one entry at a time.
+     * when the storage is not mounted. str is emptied, then each folder name in that relative path
+     * is pushed onto it, so that "Up" can later climb back toward the root, one entry at a time.
      */
     private void getLoadDialog(){
         boolean mExternalStorageAvailable = false;
@@ -530,6 +531,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             sd.mkdir();
             if (sd.isDirectory()) {                      //Jika direktori ada
                 firstLvl = false;
+                str.clear();
                 String token="";
                 for(char c : "CChess/Replays/CoTuong".toCharArray())        //Tách đường dẫn thành từng thư mục
                 {
@@ -674,6 +676,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
                 }
             }
             if (!isOK) {
+                f.close();
                 Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[30], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
                 return;
             }
@@ -701,8 +704,10 @@ public class Screen_Game extends Screen implements Runnable, Cons
             f.close();
             // The title is Text.pool[141] with its last character removed.
             Game.s_instance.ShowPopUp(Text.pool[141].substring(0,Text.pool[141].length()-1), m_stReplayName  + " - " + m_stDetail, PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
-            // reset() sets up the board from rsData, either the start position or a snapshot. The
-            // moves are then replayed on top of it without animation or result checks.
+            // rsData[0] is cleared, so reset() sets up the start position, not the snapshot of the
+            // game in progress. The moves are then replayed on top of it without animation or
+            // result checks.
+            rsData[0] = 0;
             reset();
             if(m_strStartUpFen != "")
                 search.pos.fromFen(m_strStartUpFen);
@@ -748,7 +753,9 @@ public class Screen_Game extends Screen implements Runnable, Cons
             };
 
             String[] fList = path.list(filter);
-            // path.list can return null when the folder cannot be read, even though it exists.
+            // path.list can return null when the folder cannot be read, even though it exists; the
+            // folder then shows as empty.
+            if (fList == null) fList = new String[0];
             fileList = new Item[fList.length];
             for(int i = 0; i < fList.length; i++)
             {
@@ -1450,6 +1457,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             rsData[0] = 0;
             phase = PHASE_EXITTING;
             Utils.Debug("end");
+            isSurrender = false;
             if(response < 0){
                 win++;
                 increaseElo("win");
@@ -1471,6 +1479,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             rsData[0] = 0;
             phase = PHASE_EXITTING;
             Utils.Debug("end");
+            isSurrender = false;
             if(vlRep > 9800)
             {
                  lose++;
@@ -1494,6 +1503,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             rsData[0] = 0;
             phase = PHASE_EXITTING;
             Utils.Debug("end");
+            isSurrender = false;
             draw++;
             increaseElo("draw");
             return true;
@@ -1649,7 +1659,6 @@ public class Screen_Game extends Screen implements Runnable, Cons
             if (search.pos.inCheck())
                 response = RESP_CHECK2;
             mvLast = search.mvResult;
-            phase = PHASE_WAITING;
             m_isCheck = search.pos.inCheck();
 
             res = !getResult(response);
@@ -1657,6 +1666,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
             // is animated before the result is shown.
             if (phase == PHASE_EXITTING) currY = 0;
             moveFlag = true;
+            // Only now, with the results checked and the animation set, may the player act.
+            if (phase == PHASE_THINKING) phase = PHASE_WAITING;
         }
         else
         {
@@ -2109,11 +2120,11 @@ public class Screen_Game extends Screen implements Runnable, Cons
                     ImageView imv_Undo = (ImageView) Game.s_instance.findViewById(R.id.imgUndo);
                     imv_Undo.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if(phase==PHASE_WAITING) {
+                            if(phase==PHASE_WAITING && m_MoveList.size()>1) {
                                 v.startAnimation(Utils.GetFlashAnimation());
-                                // Undo is allowed only while waiting. It goes back one player move
-                                // and one computer move, so two entries are removed from the move
-                                // list.
+                                // Undo is allowed only while waiting, after a move of each side. It
+                                // goes back one player move and one computer move, so two entries
+                                // are removed from the move list.
                                 undo.undo(rsData);
                                 undo.set_flag();
                                 if(m_MoveList.size()>1){
@@ -2259,7 +2270,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
         File dir = new File (sdCard.getAbsolutePath() + "/" + "CChess/Replays/CoTuong");
         dir.mkdirs();
         File file = new File(dir, filename);
-        boolean ok = false;
+        boolean ok = true;
         try {
             FileOutputStream f = new FileOutputStream(file);
             f.write("LVClassicReplay".getBytes());
@@ -2297,12 +2308,12 @@ public class Screen_Game extends Screen implements Runnable, Cons
             });
         }
         catch(Exception e) {
-            ok = true;
+            ok = false;
             Game.s_instance.ShowPopUp(Text.pool[26],Text.pool[27],PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
             e.printStackTrace();
         }
         if (ok){
-            Game.s_instance.ShowPopUp(Text.pool[38],Text.pool[198],PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+            Game.s_instance.ShowPopUp(Text.pool[38],Text.pool[198],PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
         }
     }
 
@@ -2494,6 +2505,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
                 txtExp.setText(Utils.getTimeFormat(new Date(file.lastModified())));
                 if (file.getName().equals("Up"))
                     txtExp.setVisibility(View.INVISIBLE);
+                else
+                    txtExp.setVisibility(View.VISIBLE);
 
                 img_level.setVisibility(View.GONE);
 

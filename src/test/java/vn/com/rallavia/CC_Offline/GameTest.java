@@ -74,6 +74,9 @@ public class GameTest extends HostedTest {
 		Position pos = position(game);
 		assertEquals(1, pos.sdPlayer);
 		assertEquals(1, pos.moveNum);
+		byte[] opened = pos.squares.clone();
+		undo();   // no move of the player's to take back
+		assertArrayEquals(opened, pos.squares);
 	}
 
 	@Test
@@ -134,7 +137,9 @@ public class GameTest extends HostedTest {
 	}
 
 	@Test
-	public void aGameIsSavedUnderItsNameLoadedBackAndDeleted() throws Exception {
+	public void aGameIsSavedLoadedBackOverTheGameInPlayAndDeletedAndAWonPuzzleStaysWon() throws Exception {
+		VSHumanTest.write(new File(storage.getRoot(), "CChess/Replays/CoTuong/mate.ctu"), "LVClassicReplay",
+				"Mate", "CR_in one", "4k4/R8/9/9/9/8R/9/9/9/3K5 w".getBytes("US-ASCII"));
 		Screen_Game game = play();
 		moveCannon(game);
 		byte[] played = position(game).squares.clone();
@@ -155,10 +160,7 @@ public class GameTest extends HostedTest {
 		assertEquals(sq(4, 7), saved[saved.length - 3] & 255);
 		assertTrue(host.click("btnOK"));
 
-		assertTrue(host.click("imgMenu"));
-		assertTrue(host.click(Text.pool[61]));
-		host.waitMs(1000);
-		assertEquals(0, position(game).moveNum);
+		move(game, 1, 9, 2, 7);
 		assertTrue(host.click("imgMenu"));
 		assertTrue(host.click(Text.pool[117]));
 		assertTrue(host.click("Opening.ctu"));
@@ -174,6 +176,24 @@ public class GameTest extends HostedTest {
 		assertTrue(host.click(Text.pool[5]));
 		assertFalse(file.exists());
 		assertNull(host.find("Opening.ctu"));
+
+		for (int i = 0; i < 3; i++) {
+			assertTrue(host.click("Up"));
+		}
+		assertNull(host.find("Up"));
+		for (String name : new String[] { "CChess", "Replays", "CoTuong", "mate.ctu", Text.pool[117], "btnOK" }) {
+			assertTrue(name, host.click(name));
+		}
+		host.waitMs(500);
+		host.tapPoint(8, 5, TOP);
+		host.tapPoint(8, 0, TOP);
+		host.waitMs(1500);
+		assertEquals(1, (int) Host.field(game, "win"));
+		assertTrue(host.click("btnOK"));
+		assertTrue(host.click("imgMenu"));
+		assertTrue(host.click(Text.pool[89]));
+		host.waitMs(1000);
+		assertEquals(0, (int) Host.field(game, "lose"));
 	}
 
 	@Test
