@@ -246,9 +246,10 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 				firstLvl = false;
 				String path = "CChess/Replays/CoUp";
 				String temp = "";
-				// Splits "CChess/Replays/CoUp" into ["CChess", "Replays", "CoUp"] so that "Up" can
-				// climb back level by level. The trailing part has no '/' after it and is added
-				// after the loop.
+				// Splits "CChess/Replays/CoUp" into ["CChess", "Replays", "CoUp"], in the emptied
+				// pathParts, so that "Up" can climb back level by level. The trailing part has no
+				// '/' after it and is added after the loop.
+				pathParts.clear();
 				for (char character: path.toCharArray()) {
 					if (character == '/') {
 						pathParts.add(temp);
@@ -1051,6 +1052,8 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 				// The synthetic "Up" row has no real file, so its date is hidden.
 				if (file.getName().equals("Up")) {
 					txtExp.setVisibility(View.INVISIBLE);
+				} else {
+					txtExp.setVisibility(View.VISIBLE);
 				}
 				
 				img_level.setVisibility(View.GONE);
@@ -1095,6 +1098,8 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 			};
 
 			String[] fList = path.list(filter);
+			// A folder that cannot be listed shows as empty.
+			if (fList == null) fList = new String[0];
 			fileList = new Item[fList.length];
 			for (int i = 0; i < fList.length; i++) {
 				fileList[i] = new Item(fList[i], R.drawable.file_icon);
@@ -1196,6 +1201,7 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 											}
 										}
 										if (!isOK) {
+											f.close();
 											Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[30], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 											break;
 										}

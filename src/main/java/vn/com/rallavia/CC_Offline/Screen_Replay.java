@@ -236,12 +236,11 @@ public class Screen_Replay extends Screen implements Cons {
                 String token = "";
                 // Splits the fixed relative path on '/', giving "CChess", "Replays" and then
                 // "CoTuong" as the chosen file. These names make up the stack that the "Up" entry
-                // pops.
+                // pops; it is emptied first, so each opening starts it afresh.
+                str.clear();
                 for (char c : "CChess/Replays/CoTuong".toCharArray()) {
                     if (c == '/') {
 
-                        // str is never cleared, so every reopening of the load dialog appends the
-                        // same three names again.
                         str.add(token);
                         token = "";
                         continue;
@@ -634,8 +633,8 @@ public class Screen_Replay extends Screen implements Cons {
      */
     public boolean GoNextMove() {
         if (m_MoveList != null && m_iCurrMoveIndex < m_MoveList.size() - 1) {
-            // The index is moved forward before makeMove runs. If makeMove returns false,
-            // m_iCurrMoveIndex already points at the rejected move and the label is not refreshed.
+            // The index is moved forward before makeMove runs. If makeMove returns false, it is
+            // moved back, and the label is not refreshed.
             int mv = m_MoveList.get(++m_iCurrMoveIndex);
             int pc = m_Pos.squares[Position.DST(mv)];
             if (m_Pos.makeMove(mv)) {
@@ -654,6 +653,7 @@ public class Screen_Replay extends Screen implements Cons {
                 });
                 return true;
             }
+            m_iCurrMoveIndex--;
         }
         return false;
     }
@@ -730,9 +730,9 @@ public class Screen_Replay extends Screen implements Cons {
                             && !sel.isHidden();
                 }
             };
-            // path.list returns null when the folder cannot be listed, and fList.length would then
-            // throw.
+            // path.list returns null when the folder cannot be listed; it then shows as empty.
             String[] fList = path.list(filter);
+            if (fList == null) fList = new String[0];
             fileList = new Item[fList.length];
             for (int i = 0; i < fList.length; i++) {
                 fileList[i] = new Item(fList[i],
@@ -855,6 +855,7 @@ public class Screen_Replay extends Screen implements Cons {
                                         }
                                     }
                                     if (!isOK) {
+                                        f.close();
                                         Game.s_instance.ShowPopUp(
                                                 Text.pool[29],
                                                 Text.pool[30],
@@ -1028,6 +1029,8 @@ public class Screen_Replay extends Screen implements Cons {
                         .getTimeFormat(new Date(file.lastModified())));
                 if (file.getName().equals("Up")) {
                     txtExp.setVisibility(View.INVISIBLE);
+                } else {
+                    txtExp.setVisibility(View.VISIBLE);
                 }
                 img_level.setVisibility(View.GONE);
                 txtName.setCompoundDrawablesWithIntrinsicBounds(

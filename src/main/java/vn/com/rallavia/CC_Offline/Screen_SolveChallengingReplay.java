@@ -97,7 +97,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 	private boolean moveFlag;
 	private int height, width;
 	private int left, top;
-	private boolean isSearching;
+	private volatile boolean isSearching;
 	private boolean isAddButton;
 	private long time1;
 	private int squareWidth;
@@ -570,8 +570,9 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 							String tmpStr;
 							firstLvl = false;
 							tmpStr = "";
-							// Splits the relative path on '/'. Each folder is pushed onto str so
-							// "Up" can pop them, and the last part becomes chosenFile.
+							// Splits the relative path on '/'. Each folder is pushed onto the
+							// emptied str so "Up" can pop them, and the last part becomes chosenFile.
+							str.clear();
 							for (char c : ("CChess/Replays/CoThe").toCharArray()) {
 								if (c == '/'){
 									str.add(tmpStr);
@@ -853,6 +854,8 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 	  	}
 	  	
 	  	
+	  	// A folder that cannot be listed shows as empty.
+	  	if (fList == null) fList = new String[0];
 	  	fileList = new Item[fList.length];
 	  	for(int i =0; i < fList.length; i++) {
 	  		fileList[i] = new Item(fList[i], R.drawable.file_icon);
@@ -1006,6 +1009,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 												}
 												
 												if (!isOK) {
+													f.close();
 													Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[30], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 												}else {
 													// After the header come two strings in the format
@@ -1156,7 +1160,8 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 	{
 		gameMode = GameMode.PLAYER_COM;
 		Log.i("GameModeLoad", gameMode.name());
-		while(isSearching){
+		// Waits for a running search to end, then restarts before the puzzle is set up.
+		while(true){
 			if(isSearching==false){
 				Restart();
 				break;
@@ -2509,9 +2514,13 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 
 							if (m_MoveList.size() > 0) {
 								 
-									// Removes only the last move, which in player-vs-computer is
-									// the computer's reply.
+									// Removes the last move. Against the computer, when that
+									// was the computer's reply, the player's move goes too, so
+									// that the player moves next.
 									m_MoveList.remove(m_MoveList.size() - 1);
+									if (gameMode == GameMode.PLAYER_COM && m_MoveList.size() % 2 == 1
+											|| gameMode == GameMode.COM_PLAYER && m_MoveList.size() % 2 == 0 && m_MoveList.size() > 0)
+										m_MoveList.remove(m_MoveList.size() - 1);
 									responseSound = -999;
 									moveFlag = false;
 									
@@ -2554,6 +2563,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 								String tmpStr;
 								firstLvl = false;
 								tmpStr = "";
+								str.clear();
 								for (char c : ("CChess/Replays/CoThe").toCharArray()) {
 									if (c == '/'){
 										str.add(tmpStr);
@@ -2594,6 +2604,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 									}
 									
 									if (!isOK) {
+										f.close();
 										Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[30], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 										return;
 									}

@@ -459,8 +459,9 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 				// Starting inside the replay folder, not at the top level, so loadFileList adds an
 				// "Up" row.
 				firstLvl = false;
-				// The replay path is split on "/" into str, one entry per folder. The "Up" entry
-				// later pops entries off the end to walk back up.
+				// str is emptied, then the replay path is split on "/" into it, one entry per
+				// folder. The "Up" entry later pops entries off the end to walk back up.
+				str.clear();
 				String str_cotuong = "CChess/Replays/CoTuong";
 				String tmp = "";
 				for (char c : str_cotuong.toCharArray()) {
@@ -578,6 +579,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 										}
 									}
 									if (!isOK) {
+										f.close();
 										Game.s_instance
 												.ShowPopUp(
 														Text.pool[29],
@@ -632,6 +634,10 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 																			.length() - 1),
 													message, PopUpType.SHOW_INFO,
 													PopUpTitle.INFO, null);
+									// The game in progress is dropped first, so reset() sets up
+									// the start position, with no stale captures for undo.
+									m_MoveList.clear();
+									m_CaptureMove.clear();
 									reset();
 									// The FEN is applied after reset() so that the stored moves
 									// are played on top of it.
@@ -758,6 +764,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 				// The "Up" row has no real file, so its date is hidden.
 				if (file.getName().equals("Up"))
 					txtExp.setVisibility(View.INVISIBLE);
+				else
+					txtExp.setVisibility(View.VISIBLE);
 
 				img_level.setVisibility(View.GONE);
 				txtName.setCompoundDrawablesWithIntrinsicBounds(
@@ -796,6 +804,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 			};
 
 			String[] fList = path.list(filter);
+			// A folder that cannot be listed shows as empty.
+			if (fList == null) fList = new String[0];
 			fileList = new Item[fList.length];
 			for (int i = 0; i < fList.length; i++) {
 				fileList[i] = new Item(fList[i],
@@ -2045,7 +2055,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 		if (ok) {
 		Game.s_instance.ShowPopUp(Text.pool[38],
 				Text.pool[198],
-						PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+						PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
 		}
 	}
 	

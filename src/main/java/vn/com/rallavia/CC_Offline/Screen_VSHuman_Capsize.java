@@ -459,9 +459,10 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 			if (sel.isDirectory())
 			{
 				firstLvl = false;
+				pathParts.clear();
 				String part = "";
-				// The relative path is split on '/'. The last segment has no trailing slash, so it
-				// is added after the loop.
+				// The relative path is split on '/' into the emptied pathParts. The last segment has
+				// no trailing slash, so it is added after the loop.
 				for (char c : "CChess/Replays/CoUp".toCharArray())
 				{
 					if (c == '/')
@@ -518,6 +519,8 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 			};
 
 			String[] fList = path.list(filter);
+			// A folder that cannot be listed shows as empty.
+			if (fList == null) fList = new String[0];
 			this.fileList = new Item[fList.length];
 			for (int i = 0; i < fList.length; i++)
 			{
@@ -684,6 +687,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 
             if (!isOK)
             {
+                f.close();
                 Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[30], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
                 return;
             }
@@ -2070,7 +2074,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 
         if (ok)
         {
-            Game.s_instance.ShowPopUp(Text.pool[38], Text.pool[198], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+            Game.s_instance.ShowPopUp(Text.pool[38], Text.pool[198], PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
         }
     }
 
@@ -2188,6 +2192,8 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 				// meaningless and is hidden.
 				if(file.getName().equals("Up"))
 				txtExp.setVisibility(View.INVISIBLE);
+				else
+				txtExp.setVisibility(View.VISIBLE);
 
 				img_level.setVisibility(View.GONE);
 

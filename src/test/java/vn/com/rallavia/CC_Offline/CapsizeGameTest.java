@@ -64,7 +64,7 @@ public class CapsizeGameTest extends HostedTest {
 	}
 
 	@Test
-	public void aGameIsSavedAndLoadedWithItsHiddenPieces() {
+	public void aGameIsSavedLoadedWithItsHiddenPiecesAndDeleted() {
 		CapsizeChess pos = play();
 		move(1, 7, 4, 7);
 		HashMap<Integer, Integer> dealt = new HashMap<Integer, Integer>(pos.m_RandomPos);
@@ -92,6 +92,15 @@ public class CapsizeGameTest extends HostedTest {
 		assertEquals(dealt, loaded.m_RandomPos);
 		assertEquals(1, loaded.m_MoveList.size());
 		assertEquals((int) dealt.get(7 * 9 + 1), loaded.square[7][4]);
+
+		for (String name : new String[] { "btnOK", "imgMenu", Text.pool[117], "Deal.cup", Text.pool[5] }) {
+			assertTrue(name, host.click(name));
+		}
+		assertNull(host.find("Deal.cup"));
+		for (int i = 0; i < 3; i++) {
+			assertTrue(host.click("Up"));
+		}
+		assertNull(host.find("Up"));
 	}
 
 	@Test

@@ -125,7 +125,7 @@ public class PuzzleTest extends HostedTest {
 		assertEquals(2, ((ArrayList<?>) Host.field(solver, "m_MoveList")).size());
 		assertTrue(host.click("imgUndo"));
 		host.waitMs(500);
-		assertEquals(1, ((ArrayList<?>) Host.field(solver, "m_MoveList")).size());
+		assertEquals(0, ((ArrayList<?>) Host.field(solver, "m_MoveList")).size());
 		assertTrue(host.click("imgMenu"));
 		assertTrue(host.click(Text.pool[61]));
 		host.waitMs(1500);
@@ -141,6 +141,7 @@ public class PuzzleTest extends HostedTest {
 
 	@Test
 	public void aGameModeChangeRestartsThePuzzleWithTheComputerOnItsSide() {
+		assertTrue(new File(storage.getRoot(), "CChess/Replays/CoThe").mkdirs());
 		host.click("btnWatchReplay");
 		Screen_SolveChallengingReplay solver = host.waitFor(Screen_SolveChallengingReplay.class);
 		host.waitMs(1000);
@@ -158,5 +159,16 @@ public class PuzzleTest extends HostedTest {
 		assertTrue(position(solver).isMate());
 		assertEquals(Text.pool[258] + " : Puzzle 1", ((TextView) host.activity.findViewById(R.id.txtPlayer))
 				.getText().toString());
+
+		for (String name : new String[] { "btnOK", "imgMenu", Text.pool[117], "Up", "Up", "Up" }) {
+			assertTrue(name, host.click(name));
+		}
+		assertNull(host.find("Up"));
+		for (String name : new String[] { "CChess", "Replays", "CoThe", "Puzzle 1.cth", Text.pool[138] }) {
+			assertTrue(name, host.click(name));
+		}
+		host.waitMs(1000);
+		popup();
+		assertEquals(0, ((ArrayList<?>) Host.field(solver, "m_MoveList")).size());
 	}
 }

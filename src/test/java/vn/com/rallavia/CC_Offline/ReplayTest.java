@@ -41,6 +41,17 @@ public class ReplayTest extends HostedTest {
 		return ((TextView) host.find("txtMoveIndex")).getText().toString();
 	}
 
+	/** Up to the storage's top, where no Up is left, and down again to the replay folder. */
+	private void climbAndComeBack(String folder) {
+		for (int i = 0; i < 3; i++) {
+			assertTrue(host.click("Up"));
+		}
+		assertNull(host.find("Up"));
+		for (String name : new String[] { "CChess", "Replays", folder }) {
+			assertTrue(name, host.click(name));
+		}
+	}
+
 	private void open(String file) {
 		assertTrue(host.click(file));
 		assertTrue(host.click(Text.pool[117]));
@@ -76,6 +87,10 @@ public class ReplayTest extends HostedTest {
 
 		assertTrue(host.click("imgMenu"));
 		assertTrue(host.click(Text.pool[117]));
+		assertTrue(host.click("other.ctu"));
+		assertTrue(host.click(Text.pool[5]));
+		assertNull(host.find("other.ctu"));
+		climbAndComeBack("CoTuong");
 		open("game.ctu");
 		assertEquals("Cannon game! - three moves", ((TextView) host.find("txtInfo")).getText().toString());
 		assertTrue(host.click("btnOK"));
@@ -157,6 +172,10 @@ public class ReplayTest extends HostedTest {
 		assertEquals(6, pos.square[7][1]);
 		assertTrue(pos.isCapsized[7][1]);
 
+		assertTrue(host.click("imgMenu"));
+		assertTrue(host.click(Text.pool[117]));
+		climbAndComeBack("CoUp");
+		open("hidden.cup");
 		assertTrue(host.click("imgMenu"));
 		assertTrue(host.click(Text.pool[45]));
 		Screen_VSHuman_Capsize game = host.waitFor(Screen_VSHuman_Capsize.class);

@@ -64,7 +64,9 @@ public class VSHumanTest extends HostedTest {
 	}
 
 	@Test
-	public void thePlayersTakeTurnsAndUndoPutsBackATakenPiece() {
+	public void thePlayersTakeTurnsUndoPutsBackATakenPieceAndALoadedGameReplacesThem() throws Exception {
+		write(new File(storage.getRoot(), "CChess/Replays/CoTuong/game.ctu"), "LVClassicReplay", "Left", "cannon",
+				new byte[] { (byte) sq(1, 7), (byte) sq(4, 7), (byte) sq(1, 0), (byte) sq(2, 2) });
 		Screen_VSHuman game = play();
 		Position pos = position(game);
 		move(7, 7, 4, 7);
@@ -80,6 +82,21 @@ public class VSHumanTest extends HostedTest {
 		assertEquals(16 + Utils.HORSE, pos.squares[sq(1, 0)]);
 		assertEquals(8 + Utils.CANNON, pos.squares[sq(1, 7)]);
 		assertEquals(0, pos.sdPlayer);
+
+		for (String name : new String[] { "imgMenu", Text.pool[117], "game.ctu", Text.pool[117], "btnOK" }) {
+			assertTrue(name, host.click(name));
+		}
+		pos = position(game);
+		assertEquals(0, pos.squares[sq(1, 7)]);
+		assertEquals(8 + Utils.CANNON, pos.squares[sq(4, 7)]);
+		assertEquals(8 + Utils.CANNON, pos.squares[sq(7, 7)]);
+		assertEquals(16 + Utils.HORSE, pos.squares[sq(2, 2)]);
+		assertTrue(host.click("imgMenu"));
+		assertTrue(host.click(Text.pool[117]));
+		for (int i = 0; i < 3; i++) {
+			assertTrue(host.click("Up"));
+		}
+		assertNull(host.find("Up"));
 	}
 
 	@Test
