@@ -2127,11 +2127,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
                                 // are removed from the move list.
                                 undo.undo(rsData);
                                 undo.set_flag();
-                                if(m_MoveList.size()>1){
-                                    m_MoveList.remove(m_MoveList.size()-1);
-                                    m_MoveList.remove(m_MoveList.size()-1);
-
-                                }
+                                m_MoveList.remove(m_MoveList.size()-1);
+                                m_MoveList.remove(m_MoveList.size()-1);
                             }
                         }
                     });
