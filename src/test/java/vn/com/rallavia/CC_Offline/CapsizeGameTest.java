@@ -97,10 +97,7 @@ public class CapsizeGameTest extends HostedTest {
 			assertTrue(name, host.click(name));
 		}
 		assertNull(host.find("Deal.cup"));
-		for (int i = 0; i < 3; i++) {
-			assertTrue(host.click("Up"));
-		}
-		assertNull(host.find("Up"));
+		climbToTheTop();
 	}
 
 	@Test

@@ -177,10 +177,7 @@ public class GameTest extends HostedTest {
 		assertFalse(file.exists());
 		assertNull(host.find("Opening.ctu"));
 
-		for (int i = 0; i < 3; i++) {
-			assertTrue(host.click("Up"));
-		}
-		assertNull(host.find("Up"));
+		climbToTheTop();
 		for (String name : new String[] { "CChess", "Replays", "CoTuong", "mate.ctu", Text.pool[117], "btnOK" }) {
 			assertTrue(name, host.click(name));
 		}

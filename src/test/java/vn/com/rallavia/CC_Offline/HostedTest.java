@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import vn.com.welvorio.framework.Audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Tests that start the game under the host, with a folder of their own as external storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +46,13 @@ public abstract class HostedTest {
 		}
 		host.waitMs(300);
 		assertEquals(1, (int) Host.field(screen, "phase"));
+	}
+
+	/** In a replay browser three folders deep, Up three times reaches the storage's top, where no Up is left. */
+	void climbToTheTop() {
+		for (int i = 0; i < 3; i++) {
+			assertTrue(host.click("Up"));
+		}
+		assertNull(host.find("Up"));
 	}
 }

@@ -160,10 +160,10 @@ public class PuzzleTest extends HostedTest {
 		assertEquals(Text.pool[258] + " : Puzzle 1", ((TextView) host.activity.findViewById(R.id.txtPlayer))
 				.getText().toString());
 
-		for (String name : new String[] { "btnOK", "imgMenu", Text.pool[117], "Up", "Up", "Up" }) {
+		for (String name : new String[] { "btnOK", "imgMenu", Text.pool[117] }) {
 			assertTrue(name, host.click(name));
 		}
-		assertNull(host.find("Up"));
+		climbToTheTop();
 		for (String name : new String[] { "CChess", "Replays", "CoThe", "Puzzle 1.cth", Text.pool[138] }) {
 			assertTrue(name, host.click(name));
 		}

@@ -41,12 +41,9 @@ public class ReplayTest extends HostedTest {
 		return ((TextView) host.find("txtMoveIndex")).getText().toString();
 	}
 
-	/** Up to the storage's top, where no Up is left, and down again to the replay folder. */
+	/** Up to the storage's top and down again to the replay folder. */
 	private void climbAndComeBack(String folder) {
-		for (int i = 0; i < 3; i++) {
-			assertTrue(host.click("Up"));
-		}
-		assertNull(host.find("Up"));
+		climbToTheTop();
 		for (String name : new String[] { "CChess", "Replays", folder }) {
 			assertTrue(name, host.click(name));
 		}

@@ -93,10 +93,7 @@ public class VSHumanTest extends HostedTest {
 		assertEquals(16 + Utils.HORSE, pos.squares[sq(2, 2)]);
 		assertTrue(host.click("imgMenu"));
 		assertTrue(host.click(Text.pool[117]));
-		for (int i = 0; i < 3; i++) {
-			assertTrue(host.click("Up"));
-		}
-		assertNull(host.find("Up"));
+		climbToTheTop();
 	}
 
 	@Test
