@@ -13,7 +13,7 @@ public class Assets implements Cons {
 	/**
 	 * Holds 32 slots; a file index of 32 or more throws inside LoadResource and is only printed.
 	 */
-	public static Object[] pool = new Object[32];
+	public static Object[] pool = new Object[k_iRESOURCE_NUM];
 
 	public static void LoadResource(int nFile) {
 		String address;
@@ -28,7 +28,7 @@ public class Assets implements Cons {
 				if (address.contains("com_")) { 
 					pool[nFile]=Pixmap.newPixmap("img_large_size/"+address, Pixmap.PixmapFormat.ARGB4444);
 				} else {
-					if(Game.s_iScreenSize==4) { 
+					if(Game.s_iScreenSize==Game.k_iHD_SIZE) { 
 						// These comparisons use ==, so they match only when the name is the same
 						// String instance as these literals; any other instance takes the plain
 						// load in the else branch.
@@ -78,7 +78,7 @@ public class Assets implements Cons {
 					} else {
 						pool[nFile] = Pixmap.newPixmap(Game.s_strAssetPath + address, Pixmap.PixmapFormat.ARGB4444);
 					}
-					} else if (Game.s_iScreenSize == 5) {
+					} else if (Game.s_iScreenSize == Game.k_ifullHD_SIZE) {
 							if (address == "pieces.png" || address == "board.png" || address == "clock.png"
 									|| address == "capsize_piece.png" || address == "flip.png" || address == "curr.png"
 									|| address == "pre.png" || address == "select.png" || address == "aim.png"

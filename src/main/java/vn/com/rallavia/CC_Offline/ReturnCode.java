@@ -31,60 +31,60 @@ public class ReturnCode implements Cons{
 	public static String GetMessage(int iErrorCode) {
 		String sMessage = "";
 		switch (iErrorCode) {
-		case 0:
-			sMessage = Text.pool[4];
+		case k_iUNKNOWN_ERROR:
+			sMessage = Text.pool[k_iTEXT_UNKNOWN_ERROR_ID];
 			break;
-		case 1:
+		case k_iDONE:
 			sMessage = "Done";
 			break;
-		case -1:
+		case k_iSIGNIN_FAIL:
 			sMessage = "Sign in failed !";
 			break;
-		case -2:
+		case k_iSIGNUP_EMAIL_ALREADY_EXISTS:
 			sMessage = "This email already exists !";
 			break;
-		case -3:
+		case k_iSIGNUP_USERNAME_ALREADY_EXISTS:
 			sMessage = "This username already exists !";
 			break;
-		case -4:
+		case k_iUSER_NOT_FOUND:
 			sMessage = "User not found !";
 			break;
-		case -5:
+		case k_iCAN_NOT_SIGN_IN_ANOTHER_ACCOUNT:
 			sMessage = "Can not sign in two account in the same session !";
 			break;
-		case -6:
+		case k_iCONFIG_NOT_FOUND:
 			sMessage = "This config does not exist !";
 			break;
-		case -7:
+		case k_iCAN_NOT_SIGN_UP_ANOTHER_ACCOUNT:
 			sMessage = "Can not sign up another account !";
 			break;
-		case -8:
+		case k_iUSER_MUST_SIGN_IN_FIRST:
 			sMessage = "User must sign in first !";
 			break;
-		case -9:
+		case k_iUSER_NOT_PLAY_YET:
 			sMessage = "User has not played this game yet !";
 			break;
-		case -10:
-		case -11:
-			sMessage = Text.pool[93];
+		case k_iNOT_ENOUGH_MONEY_TO_PLAY:
+		case k_iPLAYERS_NOT_READY:
+			sMessage = Text.pool[k_iTEXT_CANNOT_START_GAME_ID];
 			break;
-		case -12:
+		case k_iEMAIL_DOES_NOT_EXISTS:
 			sMessage = "This email does not exist !";
 			break;
-		case -13:
+		case k_iCANNOT_SEND_EMAIL:
 			sMessage = "Can not send email !";
 			break;
-		case -14:
+		case k_iOLD_PASSWORD_IS_WRONG:
 			sMessage = "Old password is wrong !";
 			break;
-		case -15:
+		case k_iADD_FRIEND_DENIED:
 			sMessage = "Adding friend is denied !";
 			break;
-		case -1000:
+		case k_iCANNOT_CONNECT_DB:
 			sMessage = "Cannot connect to database !";
 			break;
-		case -17:
-			sMessage = Text.pool[235];
+		case k_iSIGNUP_ONCE_A_DAY:
+			sMessage = Text.pool[k_iTEXT_SIGN_UP_ONCE_PER_DAY_ID];
 			break;
 		}
 		return sMessage;

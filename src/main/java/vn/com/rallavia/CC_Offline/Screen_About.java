@@ -30,8 +30,8 @@ public class Screen_About extends Screen implements Cons{
 				m_aboutView = Game.s_instance.getLayoutInflater().inflate(R.layout.about,null);
 				Game.s_instance.AddLayout(m_aboutView);
 				TextView tv_title = (TextView)Game.s_instance.findViewById(R.id.tvAbout_title);
-				tv_title.setText(Text.pool[68]);
-				String about = Text.pool[74];
+				tv_title.setText(Text.pool[k_iTEXT_ABOUT_TITLE_ID]);
+				String about = Text.pool[k_iTEXT_ABOUT_ID];
 				// Stays "null" if the package lookup throws, so the text still renders.
 				String version = "null";
 				try {
@@ -43,7 +43,7 @@ public class Screen_About extends Screen implements Cons{
 				TextView tv_about = (TextView)Game.s_instance.findViewById(R.id.tvAbout);
 				// The version is substituted into the pooled template before it is parsed as HTML.
 				tv_about.setText(Html.fromHtml(Font.replaceWithValue(about, new Object[]{version})));
-				String des = Text.pool[73];
+				String des = Text.pool[k_iTEXT_GAME_DESCRIPTION_ID];
 				TextView tv_des = (TextView)Game.s_instance.findViewById(R.id.tvDes);
 				tv_des.setText(Html.fromHtml(des));
 				tv_des.setPadding(10, 0, 10, 0);

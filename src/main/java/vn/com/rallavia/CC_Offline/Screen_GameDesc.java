@@ -27,7 +27,7 @@ public class Screen_GameDesc extends Screen implements Cons{
 				m_aboutView = Game.s_instance.getLayoutInflater().inflate(R.layout.about,null);
 				Game.s_instance.AddLayout(m_aboutView);
 				TextView tv_title = (TextView)Game.s_instance.findViewById(R.id.tvAbout_title);
-				tv_title.setText(Text.pool[75]);
+				tv_title.setText(Text.pool[k_iTEXT_GAME_DESCRIPTION_TITLE_ID]);
 				TextView tv_about = (TextView)Game.s_instance.findViewById(R.id.tvAbout);
 				tv_about.setPadding(10, 0, 10, 0);
 				tv_about.setGravity(Gravity.LEFT);

@@ -38,10 +38,10 @@ public class Screen_Loading extends Screen implements Cons {
 		// Every init restarts the script from the first step.
 		s_iCurrentStep = 0;
 		try {
-			Pixmap imgLoading = Pixmap.newPixmap(Game.s_strAssetPath + k_strFileName[16],Pixmap.PixmapFormat.ARGB4444);
+			Pixmap imgLoading = Pixmap.newPixmap(Game.s_strAssetPath + k_strFileName[k_iIMG_LOADING],Pixmap.PixmapFormat.ARGB4444);
 			// Falls back to the pooled asset when the file cannot be read.
 			if (imgLoading == null)
-				imgLoading = (Pixmap) Assets.pool[16];
+				imgLoading = (Pixmap) Assets.pool[k_iIMG_LOADING];
          
 			if (imgLoading != null)
 				m_fimgLoading = new FrameImage(imgLoading, imgLoading.getWidth(),imgLoading.getWidth());
@@ -109,8 +109,7 @@ public class Screen_Loading extends Screen implements Cons {
 		if (s_isWait) {
 			int[] aiScript = s_NextScreen.LoadingScript();
 			int iTotalStep = aiScript.length;
-			// type 0: touch down
-			if (s_iCurrentStep == iTotalStep && event.type == 0) {
+			if (s_iCurrentStep == iTotalStep && event.type == Input.TouchEvent.TOUCH_DOWN) {
 				if (Utils.inBounds(event, Game.s_iSCREEN_W - 20 - 60,Game.s_iSCREEN_H - 20 - 60, 60, 60)) {
 					s_isWait = false;
 				}

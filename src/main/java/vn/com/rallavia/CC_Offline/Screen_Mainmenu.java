@@ -53,17 +53,17 @@ public class Screen_Mainmenu extends Screen implements Cons
 	@Override
 	public void init()
 	{
-		// Slot 15 holds the static title image drawn once the title animation has finished; if it
-		// is null, no title is drawn after the animation.
-		if ((Pixmap) Assets.pool[15] != null)
+		// The static title, drawn once the title animation has finished; if it is null, no title
+		// is drawn after the animation.
+		if ((Pixmap) Assets.pool[k_iIMG_GAME_TITLE] != null)
 		{
-			m_imgGameTitle = (Pixmap) Assets.pool[15];
+			m_imgGameTitle = (Pixmap) Assets.pool[k_iIMG_GAME_TITLE];
 		}
-		// Slot 24 is the title sprite strip. It is cut into frames of the layout's title size and
-		// played as frames 0 to 6.
-		if ((Pixmap) Assets.pool[24] != null)
+		// The title sprite strip, cut into frames of the layout's title size and played as frames
+		// 0 to 6.
+		if ((Pixmap) Assets.pool[k_iIMG_TITLE] != null)
 		{
-			m_frTitle = new FrameImage((Pixmap) Assets.pool[24],
+			m_frTitle = new FrameImage((Pixmap) Assets.pool[k_iIMG_TITLE],
 					CC.s_layout.GetTitleWidth(), CC.s_layout.GetTitleHeight());
 			m_frTitle.setScript(new int[] { 0, 1, 2, 3, 4, 5, 6 }, 0, 120, 1);
 		}
@@ -90,7 +90,7 @@ public class Screen_Mainmenu extends Screen implements Cons
 
 				Button btnCotuong = (Button) Game.s_instance
 						.findViewById(R.id.btnCoTuong);
-				btnCotuong.setText(Text.pool[84]);
+				btnCotuong.setText(Text.pool[k_iTEXT_CHESS_TUONG_ID]);
 				btnCotuong.setOnClickListener(new View.OnClickListener()
 				{
 
@@ -106,7 +106,7 @@ public class Screen_Mainmenu extends Screen implements Cons
 
 				Button btnCoup = (Button) Game.s_instance
 						.findViewById(R.id.btnCoUp);
-				btnCoup.setText(Text.pool[85]);
+				btnCoup.setText(Text.pool[k_iTEXT_CHESS_UP_ID]);
 				btnCoup.setOnClickListener(new View.OnClickListener()
 				{
 
@@ -122,7 +122,7 @@ public class Screen_Mainmenu extends Screen implements Cons
 
 				Button btnCoThe = (Button) Game.s_instance
 						.findViewById(R.id.btnCoThe);
-				btnCoThe.setText(Text.pool[129]);
+				btnCoThe.setText(Text.pool[k_iTEXT_CHALLENGING_REPLAY_ID]);
 				btnCoThe.setOnClickListener(new View.OnClickListener()
 				{
 
@@ -285,8 +285,8 @@ public class Screen_Mainmenu extends Screen implements Cons
 					public void onClick(View v)
 					{
 						v.startAnimation(Utils.GetFlashAnimation());
-						Game.s_instance.ShowPopUp(Text.pool[69],
-								Text.pool[70], PopUpType.DIALOG,
+						Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_EXIT_ID],
+								Text.pool[k_iTEXT_QUESTION_EXIT_ID], PopUpType.DIALOG,
 								PopUpTitle.DIALOG, "exit");
 					}
 				});
@@ -301,7 +301,7 @@ public class Screen_Mainmenu extends Screen implements Cons
 				try
 				{
 					m_SoundIntro = new Music(
-							(AssetFileDescriptor) Assets.pool[27]);
+							(AssetFileDescriptor) Assets.pool[k_iMSC_MAINMENU]);
 					m_SoundIntro.play();
 				}
 				catch (Exception e)
@@ -361,29 +361,29 @@ public class Screen_Mainmenu extends Screen implements Cons
 	 */
 	private QuickAction getOptionQuickAction()
 	{
-		if (Text.GetCurrLanguage() == 0)
+		if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
 		{
-			s_language = Text.pool[66];
+			s_language = Text.pool[k_iTEXT_L_VN_ID];
 		}
 		else
 		{
-			s_language = Text.pool[67];
+			s_language = Text.pool[k_iTEXT_L_EN_ID];
 		}
 		if (Audio.s_isSoundOn)
 		{
-			s_sound = Text.pool[71];
+			s_sound = Text.pool[k_iTEXT_S_ON_ID];
 		}
 		else
 		{
-			s_sound = Text.pool[72];
+			s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 		}
 		if(Screen.s_isVibrate)
 		{
-			s_vibrate = Text.pool[71];
+			s_vibrate = Text.pool[k_iTEXT_S_ON_ID];
 		}
 		else
 		{
-			s_vibrate = Text.pool[72];
+			s_vibrate = Text.pool[k_iTEXT_S_OFF_ID];
 		}
 		// Items are added in the order language, sound, vibrate. That order gives positions 0, 1
 		// and 2, which changeActionItem uses below.
@@ -393,13 +393,13 @@ public class Screen_Mainmenu extends Screen implements Cons
 		// The action id is the enum ordinal, so the click handler maps it back with
 		// values()[actionId]. The enum order must stay the same as these ids.
 		quickAction.addActionItem(new ActionItem(OptionGameMenu.LANGUAGE.ordinal(),
-			Text.pool[64] + ": " + s_language, Game.s_instance.getResources()
+			Text.pool[k_iTEXT_LANGUAGE_ID] + ": " + s_language, Game.s_instance.getResources()
 					.getDrawable(R.drawable.daucham)));
 		quickAction.addActionItem(new ActionItem(OptionGameMenu.SOUND.ordinal(),
-			Text.pool[65] + ": " + s_sound, Game.s_instance
+			Text.pool[k_iTEXT_SOUND_ID] + ": " + s_sound, Game.s_instance
 					.getResources().getDrawable(R.drawable.daucham)));
 		quickAction.addActionItem(new ActionItem(OptionGameMenu.VIBRATE.ordinal(),
-				Text.pool[234] + ": " + s_vibrate, Game.s_instance
+				Text.pool[k_iTEXT_VIBRATE_ID] + ": " + s_vibrate, Game.s_instance
 				.getResources().getDrawable(R.drawable.daucham)));
 
 		// setup the action item click listener
@@ -412,29 +412,29 @@ public class Screen_Mainmenu extends Screen implements Cons
 				{
 				case LANGUAGE:     
 					{
-						if (Text.GetCurrLanguage() == 0)
+						if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
 						{
-							Text.SetCurrLanguage(1);
+							Text.SetCurrLanguage(Text.k_iEN_LANGUAGE);
 						}
 						else
 						{
-							Text.SetCurrLanguage(0);
+							Text.SetCurrLanguage(Text.k_iVN_LANGUAGE);
 						}
-						if (Text.GetCurrLanguage() == 0)
+						if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
 						{
-							s_language = Text.pool[66];
+							s_language = Text.pool[k_iTEXT_L_VN_ID];
 						}
 						else
 						{
-							s_language = Text.pool[67];
+							s_language = Text.pool[k_iTEXT_L_EN_ID];
 						}
 						if (Audio.s_isSoundOn)
 						{
-							s_sound = Text.pool[71];
+							s_sound = Text.pool[k_iTEXT_S_ON_ID];
 						}
 						else
 						{
-							s_sound = Text.pool[72];
+							s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 						}
 
 						// save options
@@ -442,34 +442,34 @@ public class Screen_Mainmenu extends Screen implements Cons
 						// Each save rebuilds all three characters and changes only the one for the
 						// toggled option. This assumes the stored string already has at least
 						// three characters.
-						String newOption = (Text.GetCurrLanguage() == 0 ? "0" : "1") + str_options.charAt(1);
+						String newOption = (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE ? "0" : "1") + str_options.charAt(1);
 						newOption += str_options.charAt(2);
 						Game.s_instance.SaveGame("CCOptions",newOption);
 
 						// All three items are relabelled because the prefixes from Text.pool
 						// change with the language, not just the toggled value.
 						quickAction.changeActionItem(new ActionItem(OptionGameMenu.SOUND.ordinal(),
-								Text.pool[65] + ": "+ s_sound,
+								Text.pool[k_iTEXT_SOUND_ID] + ": "+ s_sound,
 								Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 1);
 						quickAction.changeActionItem(new ActionItem(OptionGameMenu.LANGUAGE.ordinal(),
-								Text.pool[64] + ": " + s_language,
+								Text.pool[k_iTEXT_LANGUAGE_ID] + ": " + s_language,
 								Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 0);
 						quickAction.changeActionItem(new ActionItem(OptionGameMenu.VIBRATE.ordinal(),
-								Text.pool[234] + ": " + (Screen.s_isVibrate ? Text.pool[71] : Text.pool[72]),
+								Text.pool[k_iTEXT_VIBRATE_ID] + ": " + (Screen.s_isVibrate ? Text.pool[k_iTEXT_S_ON_ID] : Text.pool[k_iTEXT_S_OFF_ID]),
 								Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 2);
 
 						// The mode buttons are set again so they show the text for the newly
 						// selected language.
 						Button btnCotuong = (Button) Game.s_instance
 								.findViewById(R.id.btnCoTuong);
-						btnCotuong.setText(Text.pool[84]);
+						btnCotuong.setText(Text.pool[k_iTEXT_CHESS_TUONG_ID]);
 						Button btnCoup = (Button) Game.s_instance
 								.findViewById(R.id.btnCoUp);
-						btnCoup.setText(Text.pool[85]);
+						btnCoup.setText(Text.pool[k_iTEXT_CHESS_UP_ID]);
 						
 						Button btnCoThe = (Button) Game.s_instance
 								.findViewById(R.id.btnCoThe);
-						btnCoThe.setText(Text.pool[129]);
+						btnCoThe.setText(Text.pool[k_iTEXT_CHALLENGING_REPLAY_ID]);
 					}
 					break;
 				case SOUND:
@@ -477,7 +477,7 @@ public class Screen_Mainmenu extends Screen implements Cons
 						Audio.s_isSoundOn = !Audio.s_isSoundOn;
 						if (Audio.s_isSoundOn)
 						{
-							s_sound = Text.pool[71];
+							s_sound = Text.pool[k_iTEXT_S_ON_ID];
 
 						}
 						else
@@ -488,7 +488,7 @@ public class Screen_Mainmenu extends Screen implements Cons
 							{
 								m_SoundIntro.stop();
 							}
-							s_sound = Text.pool[72];
+							s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 						}
 						String str_options = Game.s_instance.LoadGame("CCOptions", null);
 						// The "" prefix makes this string concatenation; without it, the char
@@ -499,7 +499,7 @@ public class Screen_Mainmenu extends Screen implements Cons
 						Game.s_instance.SaveGame("CCOptions", newOption);
 						quickAction.changeActionItem(
 								new ActionItem(OptionGameMenu.SOUND.ordinal(),
-										Text.pool[65] + ": " + s_sound,
+										Text.pool[k_iTEXT_SOUND_ID] + ": " + s_sound,
 										Game.s_instance.getResources()
 										.getDrawable(R.drawable.daucham)), 1);
 					}
@@ -511,11 +511,11 @@ public class Screen_Mainmenu extends Screen implements Cons
 						s_isVibrate = !s_isVibrate;
 						if(s_isVibrate)
 						{
-							s_vibrate = Text.pool[71];
+							s_vibrate = Text.pool[k_iTEXT_S_ON_ID];
 						}
 						else
 						{
-							s_vibrate = Text.pool[72];
+							s_vibrate = Text.pool[k_iTEXT_S_OFF_ID];
 						}
 						
 						// save options
@@ -529,7 +529,7 @@ public class Screen_Mainmenu extends Screen implements Cons
 
 						quickAction.changeActionItem(
 								new ActionItem(OptionGameMenu.VIBRATE.ordinal(),
-										Text.pool[234] + ": " + s_vibrate,
+										Text.pool[k_iTEXT_VIBRATE_ID] + ": " + s_vibrate,
 										Game.s_instance.getResources()
 										.getDrawable(R.drawable.daucham)), 2);
 					}
@@ -620,7 +620,7 @@ public class Screen_Mainmenu extends Screen implements Cons
 		{
 		case KeyEvent.KEYCODE_BACK:
 			// The popup's caller name "exit" is the key that OnPopUpEnd matches on.
-			Game.s_instance.ShowPopUp(Text.pool[69], Text.pool[70], PopUpType.DIALOG,
+			Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_EXIT_ID], Text.pool[k_iTEXT_QUESTION_EXIT_ID], PopUpType.DIALOG,
 					PopUpTitle.DIALOG, "exit");
 			break;
 		}

@@ -41,12 +41,12 @@ public class Screen_OfflineCothe extends Screen implements Cons {
 
 				TextView tittle = (TextView) Game.s_instance
 						.findViewById(R.id.lblTitle);
-				tittle.setText(Text.pool[129]);
+				tittle.setText(Text.pool[k_iTEXT_CHALLENGING_REPLAY_ID]);
 				
 
 				// Button
 				final Button btnVSPLAYER = (Button) Game.s_instance.findViewById(R.id.btnVSPLAYER);
-				btnVSPLAYER.setText(Text.pool[137]);
+				btnVSPLAYER.setText(Text.pool[k_iTEXT_CREATE_CHALLENGING_REPLAY_ID]);
 
 				btnVSPLAYER.setOnClickListener(new View.OnClickListener() {
 
@@ -61,7 +61,7 @@ public class Screen_OfflineCothe extends Screen implements Cons {
 				
 				final Button btnWatchReplay = (Button) Game.s_instance
 						.findViewById(R.id.btnWatchReplay);
-				btnWatchReplay.setText(Text.pool[138]);
+				btnWatchReplay.setText(Text.pool[k_iTEXT_SOLVE_CHALLENGING_REPLAY_ID]);
 
 				btnWatchReplay.setOnClickListener(new View.OnClickListener() {
 

@@ -44,12 +44,12 @@ public class Screen_OfflineCotuong extends Screen implements Cons {
 
 				TextView tittle = (TextView) Game.s_instance
 						.findViewById(R.id.lblTitle);
-				tittle.setText(Text.pool[84]);
+				tittle.setText(Text.pool[k_iTEXT_CHESS_TUONG_ID]);
 				
 
 				// Button
 				final Button btnVSCOM = (Button) Game.s_instance.findViewById(R.id.btnVSCOM);
-				btnVSCOM.setText(Text.pool[43]);
+				btnVSCOM.setText(Text.pool[k_iTEXT_VSCOM_ID]);
 
 				btnVSCOM.setOnClickListener(new View.OnClickListener() {
 
@@ -63,7 +63,7 @@ public class Screen_OfflineCotuong extends Screen implements Cons {
 				
 				final Button btnVSPLAYER = (Button) Game.s_instance
 						.findViewById(R.id.btnVSPLAYER);
-				btnVSPLAYER.setText(Text.pool[44]);
+				btnVSPLAYER.setText(Text.pool[k_iTEXT_VSPLAYER_ID]);
 
 				btnVSPLAYER.setOnClickListener(new View.OnClickListener() {
 
@@ -80,8 +80,8 @@ public class Screen_OfflineCotuong extends Screen implements Cons {
 							// The answer comes back through OnPopUpEnd, matched by the tag given
 							// here.
 							Game.s_instance.ShowPopUp(
-									Text.pool[45],
-									Text.pool[46],
+									Text.pool[k_iTEXT_CONTINUE_GAME_ID],
+									Text.pool[k_iTEXT_ASK_CONTINUE_CAPSIZEGAME_ID],
 									PopUpType.DIALOG,
 									PopUpTitle.DIALOG, "continue_vshuman_game");
 						} else {
@@ -94,7 +94,7 @@ public class Screen_OfflineCotuong extends Screen implements Cons {
 				});
 				final Button btnWatchReplay = (Button) Game.s_instance
 						.findViewById(R.id.btnWatchReplay);
-				btnWatchReplay.setText(Text.pool[25]);
+				btnWatchReplay.setText(Text.pool[k_iTEXT_WATCH_REPLAY_ID]);
 
 				btnWatchReplay.setOnClickListener(new View.OnClickListener() {
 

@@ -40,12 +40,12 @@ public class Screen_OfflineCoup extends Screen implements Cons {
 
 				TextView tittle = (TextView) Game.s_instance
 						.findViewById(R.id.lblTitle);
-				tittle.setText(Text.pool[85]);
+				tittle.setText(Text.pool[k_iTEXT_CHESS_UP_ID]);
 				
 
 				// Button
 				final Button btnVSPLAYER = (Button) Game.s_instance.findViewById(R.id.btnVSPLAYER);
-				btnVSPLAYER.setText(Text.pool[44]);
+				btnVSPLAYER.setText(Text.pool[k_iTEXT_VSPLAYER_ID]);
 
 				btnVSPLAYER.setOnClickListener(new View.OnClickListener() {
 
@@ -58,8 +58,8 @@ public class Screen_OfflineCoup extends Screen implements Cons {
 						if (replay != null) {
 							// The answer comes back through OnPopUpEnd under this tag.
 							Game.s_instance.ShowPopUp(
-									Text.pool[45],
-									Text.pool[46],
+									Text.pool[k_iTEXT_CONTINUE_GAME_ID],
+									Text.pool[k_iTEXT_ASK_CONTINUE_CAPSIZEGAME_ID],
 									PopUpType.DIALOG,
 									PopUpTitle.DIALOG, "continue_vshuman_capsize_game");
 						} else {
@@ -73,7 +73,7 @@ public class Screen_OfflineCoup extends Screen implements Cons {
 				});
 				final Button btnWatchReplay = (Button) Game.s_instance
 						.findViewById(R.id.btnWatchReplay);
-				btnWatchReplay.setText(Text.pool[25]);
+				btnWatchReplay.setText(Text.pool[k_iTEXT_WATCH_REPLAY_ID]);
 
 				btnWatchReplay.setOnClickListener(new View.OnClickListener() {
 

@@ -55,13 +55,13 @@ public class Screen_OptionNewGame extends Screen implements Cons {
         // The lists are filled before the UI runnable is posted because the spinner adapters
         // created inside it read them.
         listLevel = new LinkedList<>();
-        listLevel.add(Text.pool[52]);
-        listLevel.add(Text.pool[53]);
-        listLevel.add(Text.pool[54]);
+        listLevel.add(Text.pool[k_iTEXT_EASY_ID]);
+        listLevel.add(Text.pool[k_iTEXT_NORMAL_ID]);
+        listLevel.add(Text.pool[k_iTEXT_HARD_ID]);
 
         listPlayer = new LinkedList<>();
-        listPlayer.add(Text.pool[49]);
-        listPlayer.add(Text.pool[50]);
+        listPlayer.add(Text.pool[k_iTEXT_PLAYER_ID]);
+        listPlayer.add(Text.pool[k_iTEXT_COM_BEFORE_ID]);
 
         // Inflating and wiring views has to happen on the UI thread. Any field set inside this
         // runnable is only valid once it has run.
@@ -73,13 +73,13 @@ public class Screen_OptionNewGame extends Screen implements Cons {
                 Game.s_instance.AddLayout(m_OptionNewgameView);
 
                 TextView tittle = (TextView) Game.s_instance.findViewById(R.id.lblTitle);
-                tittle.setText(Text.pool[56]);
+                tittle.setText(Text.pool[k_iTEXT_TITLE_OPTION_ID]);
 
                 TextView tv_playbefore = (TextView) Game.s_instance.findViewById(R.id.lblPlaybefore);
-                tv_playbefore.setText(Text.pool[48] + ":");
+                tv_playbefore.setText(Text.pool[k_iTEXT_PLAY_BEFORE_ID] + ":");
 
                 TextView tv_level = (TextView) Game.s_instance.findViewById(R.id.lblLevel);
-                tv_level.setText(Text.pool[51] + ":");
+                tv_level.setText(Text.pool[k_iTEXT_COM_LEVEL_ID] + ":");
 
                 /**
                  * init spinner >=================================
@@ -108,7 +108,7 @@ public class Screen_OptionNewGame extends Screen implements Cons {
                 });
 
                 Button btnLeaderboard = (Button) Game.s_instance.findViewById(R.id.btnLeaderboard);
-                btnLeaderboard.setText(Text.pool[59]);
+                btnLeaderboard.setText(Text.pool[k_iTEXT_LEADERBOARD_ID]);
                 btnLeaderboard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -126,7 +126,7 @@ public class Screen_OptionNewGame extends Screen implements Cons {
                 });
 
                 Button btnAchievements = (Button) Game.s_instance.findViewById(R.id.btnAchievements);
-                btnAchievements.setText(Text.pool[60]);
+                btnAchievements.setText(Text.pool[k_iTEXT_ACHIEVEMENTS_ID]);
                 btnAchievements.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -135,7 +135,7 @@ public class Screen_OptionNewGame extends Screen implements Cons {
                 });
 
                 Button btn_play = (Button) Game.s_instance.findViewById(R.id.btnPlay);
-                btn_play.setText(Text.pool[55]);
+                btn_play.setText(Text.pool[k_iTEXT_PLAY_ID]);
                 btn_play.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
@@ -144,7 +144,7 @@ public class Screen_OptionNewGame extends Screen implements Cons {
                         String saveData = Game.s_instance.LoadGame("CCData", null);
                         String replayData = Game.s_instance.LoadGame("CCReplay", null);
                         if (saveData != null && replayData != null) {
-                            Game.s_instance.ShowPopUp(Text.pool[45], Text.pool[47], PopUpType.DIALOG,
+                            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_CONTINUE_GAME_ID], Text.pool[k_iTEXT_ASK_CONTINUE_GAME_ID], PopUpType.DIALOG,
                                     PopUpTitle.DIALOG, "continue_game");
                         } else {
                             // The flag list has a fixed order: first, true when the second "play
@@ -218,14 +218,14 @@ public class Screen_OptionNewGame extends Screen implements Cons {
         m_PopUpDlg.setContentView(R.layout.popup_achievements);
 
         TextView txtTitle = (TextView) m_PopUpDlg.findViewById(R.id.txtTitle);
-        txtTitle.setText(Text.pool[60]);
+        txtTitle.setText(Text.pool[k_iTEXT_ACHIEVEMENTS_ID]);
 
         Button btnOK = (Button) m_PopUpDlg.findViewById(R.id.btnOK);
         ListView lv_achievements = (ListView) m_PopUpDlg.findViewById(R.id.lv_achievements);
         // GetLevel(e) is used as counted from 1. Subtracting 1 gives the zero-based row that the
         // adapter shows as the current level.
         lv_achievements.setAdapter(
-                new AchievementsAdapter(Utils.GetLevel(e) - 1, Font.replaceWithValue(Text.pool[261],
+                new AchievementsAdapter(Utils.GetLevel(e) - 1, Font.replaceWithValue(Text.pool[k_iTEXT_FRIEND_INFO_CONTENT_ID],
                         new Object[]{Utils.GetLevelTitle(Utils.GetLevel(e)), w, d, l, winrate + "%",
                                 Utils.GetRatingTitle((float) winrate * 5 / (float) 100), e})));
 
@@ -243,7 +243,7 @@ public class Screen_OptionNewGame extends Screen implements Cons {
         });
 
         Button btn_reset = (Button) m_PopUpDlg.findViewById(R.id.btnReset);
-        btn_reset.setText(Text.pool[266]);
+        btn_reset.setText(Text.pool[k_iTEXT_RESET_STATISTICS_ID]);
 
         btn_reset.setOnClickListener(new View.OnClickListener() {
 
@@ -252,7 +252,7 @@ public class Screen_OptionNewGame extends Screen implements Cons {
                 // The achievements dialog is closed before the confirmation is shown. The actual
                 // reset happens in OnPopUpEnd, and only on OK.
                 m_PopUpDlg.dismiss();
-                Game.s_instance.ShowPopUp(Text.pool[266], Text.pool[265], PopUpType.DIALOG, PopUpTitle.DIALOG,
+                Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_RESET_STATISTICS_ID], Text.pool[k_iTEXT_ASK_RESET_STATISTICS_ID], PopUpType.DIALOG, PopUpTitle.DIALOG,
                         "reset");
             }
         });
@@ -353,9 +353,9 @@ public class Screen_OptionNewGame extends Screen implements Cons {
      */
     public class AchievementsAdapter extends BaseAdapter {
 
-        String[] level_title = new String[]{Text.pool[6], Text.pool[7], Text.pool[8], Text.pool[9], Text.pool[10],
-                Text.pool[11], Text.pool[12], Text.pool[13], Text.pool[14], Text.pool[15], Text.pool[16],
-                Text.pool[17]};
+        String[] level_title = new String[]{Text.pool[k_iTEXT_LEVEL_1_ID], Text.pool[k_iTEXT_LEVEL_2_ID], Text.pool[k_iTEXT_LEVEL_3_ID], Text.pool[k_iTEXT_LEVEL_4_ID], Text.pool[k_iTEXT_LEVEL_5_ID],
+                Text.pool[k_iTEXT_LEVEL_6_ID], Text.pool[k_iTEXT_LEVEL_7_ID], Text.pool[k_iTEXT_LEVEL_8_ID], Text.pool[k_iTEXT_LEVEL_9_ID], Text.pool[k_iTEXT_LEVEL_10_ID], Text.pool[k_iTEXT_LEVEL_11_ID],
+                Text.pool[k_iTEXT_LEVEL_12_ID]};
 
         /**
          * This is the Elo value shown for each level row, rising by 100 from 1600.

@@ -30,7 +30,7 @@ public class Screen_Splash extends Screen implements Cons{
 		});
 
 		// The stored options are three characters. Index 0 is the language, index 1 is sound and
-		// index 2 is vibration. A '1' selects language 1 and turns sound or vibration off.
+		// index 2 is vibration. A '1' selects English and turns sound or vibration off.
 		str_options = Game.s_instance.LoadGame("CCOptions", null);
 		Utils.Debug("" + str_options);
 		if (str_options != null) {
@@ -47,15 +47,15 @@ public class Screen_Splash extends Screen implements Cons{
 			}
 
 			if (str_options.charAt(0) == '1') {
-				Text.SetCurrLanguage(1);
+				Text.SetCurrLanguage(Text.k_iEN_LANGUAGE);
 			} else {
-				Text.SetCurrLanguage(0);
+				Text.SetCurrLanguage(Text.k_iVN_LANGUAGE);
 			}
 		} else {
-			// On first launch "100" is saved, which means language 1 with sound and vibration on.
+			// On first launch "100" is saved, which means English with sound and vibration on.
 			// Only the language is applied here.
 			Game.s_instance.SaveGame("CCOptions", "100");
-			Text.SetCurrLanguage(1);
+			Text.SetCurrLanguage(Text.k_iEN_LANGUAGE);
 		}
 
 	}

@@ -28,7 +28,7 @@ public class Text implements Cons {
 	private static int s_iCurrLang = -1;
 
 	// Mảng các nội dung
-	public static String[] pool = new String[267];
+	public static String[] pool = new String[k_iTEXT_NUM];
 
 	static {
 		// Because s_iCurrLang starts at -1, this first call always triggers LoadText when the
@@ -51,7 +51,7 @@ public class Text implements Cons {
 
 	private static void LoadText() {
 		// A fresh array is built on each reload, so stale entries never survive a language switch.
-		pool = new String[267];
+		pool = new String[k_iTEXT_NUM];
 
 		try {
 			InputStream inputstream = Game.s_assets.open(k_strTEXT_FILE);
@@ -65,7 +65,7 @@ public class Text implements Cons {
 				if (xpp.getEventType() == XmlPullParser.START_TAG
 						&& xpp.getName().equals("str")) {
 					// Entries are stored in document order, so a string's index is the position of
-					// its "str" element among all "str" elements; with fewer than 267 such
+					// its "str" element among all "str" elements; with fewer than k_iTEXT_NUM such
 					// elements the rest stay null, and more would overflow the array.
 					pool[cnt++] = xpp.getAttributeValue(null, TAG[s_iCurrLang]);
 				}

@@ -250,29 +250,29 @@ public class Utils implements Cons
 		switch (level)
 		{
 		case 1:
-			return Text.pool[6];
+			return Text.pool[k_iTEXT_LEVEL_1_ID];
 		case 2:
-			return Text.pool[7];
+			return Text.pool[k_iTEXT_LEVEL_2_ID];
 		case 3:
-			return Text.pool[8];
+			return Text.pool[k_iTEXT_LEVEL_3_ID];
 		case 4:
-			return Text.pool[9];
+			return Text.pool[k_iTEXT_LEVEL_4_ID];
 		case 5:
-			return Text.pool[10];
+			return Text.pool[k_iTEXT_LEVEL_5_ID];
 		case 6:
-			return Text.pool[11];
+			return Text.pool[k_iTEXT_LEVEL_6_ID];
 		case 7:
-			return Text.pool[12];
+			return Text.pool[k_iTEXT_LEVEL_7_ID];
 		case 8:
-			return Text.pool[13];
+			return Text.pool[k_iTEXT_LEVEL_8_ID];
 		case 9:
-			return Text.pool[14];
+			return Text.pool[k_iTEXT_LEVEL_9_ID];
 		case 10:
-			return Text.pool[15];
+			return Text.pool[k_iTEXT_LEVEL_10_ID];
 		case 11:
-			return Text.pool[16];
+			return Text.pool[k_iTEXT_LEVEL_11_ID];
 		case 12:
-			return Text.pool[17];
+			return Text.pool[k_iTEXT_LEVEL_12_ID];
 		default:
 			return "";
 		}
@@ -314,17 +314,17 @@ public class Utils implements Cons
 	public static String GetRatingTitle(float rating)
 	{
 		if (rating == 0)
-			return Text.pool[18];
+			return Text.pool[k_iTEXT_RATING_0_ID];
 		else if (rating < 1)
-			return Text.pool[19];
+			return Text.pool[k_iTEXT_RATING_1_ID];
 		else if (rating < 2)
-			return Text.pool[20];
+			return Text.pool[k_iTEXT_RATING_2_ID];
 		else if (rating < 3)
-			return Text.pool[21];
+			return Text.pool[k_iTEXT_RATING_3_ID];
 		else if (rating < 4)
-			return Text.pool[22];
+			return Text.pool[k_iTEXT_RATING_4_ID];
 		else
-			return Text.pool[23];
+			return Text.pool[k_iTEXT_RATING_5_ID];
 	}
 	
 	/** Creates a new bitmap, scaled from an existing bitmap. */
@@ -408,13 +408,13 @@ public class Utils implements Cons
 		switch (reason)
 		{
 			case RUN_OUT_OF_MOVE_TIME:
-				return Text.pool[204];
+				return Text.pool[k_iTEXT_RUN_OUT_OF_MOVE_TIME_ID];
 			case RUN_OUT_OF_GAME_TIME:
-				return Text.pool[205];
+				return Text.pool[k_iTEXT_RUN_OUT_OF_GAME_TIME_ID];
 			case GO_OUT_OF_GAME:
-				return Text.pool[206];
+				return Text.pool[k_iTEXT_GO_OUT_OF_GAME_ID];
 			case REQUEST_LOSE:
-				return Text.pool[207];						
+				return Text.pool[k_iTEXT_REQUEST_LOSE_ID];						
 		}
 		return "";
 	}
@@ -462,7 +462,7 @@ public class Utils implements Cons
     			byte c = (byte)read;
     			if (read == -1)
     			{
-    				Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[142], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+    				Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_LOAD_REPLAY_ID], Text.pool[k_iTEXT_INVALID_FORMAT_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
     				res = null;
 					break;
     			}
@@ -522,31 +522,31 @@ public class Utils implements Cons
     {
 		if (piece == GENERAL) //Tuong
 		{
-			return Text.pool[232];
+			return Text.pool[k_iTEXT_GENERAL_ID];
 		}
 		else if (piece == ADVISOR) //Si
 		{
-			return Text.pool[231];
+			return Text.pool[k_iTEXT_ADVISOR_ID];
 		}
 		else if (piece == ELEPHANT) //Tinh
 		{
-			return Text.pool[230];
+			return Text.pool[k_iTEXT_ELEPHANT_ID];
 		}
 		else if (piece == HORSE) //Ma
 		{
-			return Text.pool[229];
+			return Text.pool[k_iTEXT_HORSE_ID];
 		}
 		else if (piece == CHARIOT) //Xe
 		{
-			return Text.pool[227];
+			return Text.pool[k_iTEXT_CHARIOT_ID];
 		}
 		else if (piece == CANNON) //Phao
 		{
-			return Text.pool[228];
+			return Text.pool[k_iTEXT_CANNON_ID];
 		}
 		else //Tot
 		{
-			return Text.pool[233];    		
+			return Text.pool[k_iTEXT_PAWN_ID];    		
 		}    	
     }
     
