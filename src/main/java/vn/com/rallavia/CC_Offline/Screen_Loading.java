@@ -24,12 +24,12 @@ public class Screen_Loading extends Screen implements Cons {
 	 * be active at a time.
 	 */
 	private static Cons.SCREEN		s_NextScreen;
-	private boolean					s_isWait;
-	private boolean					s_isDraw;
+	private boolean					m_isWait;
+	private boolean					m_isDraw;
 	private static int				s_iCurrentStep;
-	private String 					s_sFlag = null;
+	private String 					m_sFlag = null;
 	private Timer					m_DelayTimer;
-	private boolean					s_isBreak;
+	private boolean					m_isBreak;
 	private FrameImage				m_fimgLoading;
 	private ArrayList<Object> m_Flags;
 
@@ -51,21 +51,21 @@ public class Screen_Loading extends Screen implements Cons {
 	}
 
 	public void initLoading(SCREEN iNext, boolean isWait) {
-		s_isBreak = false;
-		s_isWait = isWait;
-		if (s_isWait) {
-			// Waiting hides drawing; otherwise the previous value of s_isDraw is kept.
-			s_isDraw = false;
+		m_isBreak = false;
+		m_isWait = isWait;
+		if (m_isWait) {
+			// Waiting hides drawing; otherwise the previous value of m_isDraw is kept.
+			m_isDraw = false;
 		}
 		s_NextScreen = iNext;
 		init();
 	}
 	
 	public void initLoading(Cons.SCREEN iNext,ArrayList<Object>flags, boolean isWait) {
-		s_isBreak = false;
-		s_isWait = isWait;
-		if (s_isWait)
-			s_isDraw = false;
+		m_isBreak = false;
+		m_isWait = isWait;
+		if (m_isWait)
+			m_isDraw = false;
 		s_NextScreen = iNext;
 		init();
 		// Set after init so that init cannot clear it; the GAME case reads flags 0 to 3 as
@@ -74,29 +74,29 @@ public class Screen_Loading extends Screen implements Cons {
 	}
 
 	public void initLoading(SCREEN iNext, boolean isWait, boolean isDraw) {
-		s_isBreak = false;
-		s_isWait = isWait;
+		m_isBreak = false;
+		m_isWait = isWait;
 		// These overloads always enable drawing, whatever isDraw says.
-		s_isDraw = true;
+		m_isDraw = true;
 		s_NextScreen = iNext;
 		init();
 		
 	}
 	
 	public void initLoading(SCREEN iNext, String flag, boolean isWait, boolean isDraw) {
-		s_isBreak = false;
-		s_isWait = isWait;
-		s_isDraw = true;
+		m_isBreak = false;
+		m_isWait = isWait;
+		m_isDraw = true;
 		s_NextScreen = iNext;
-		s_sFlag = flag;
+		m_sFlag = flag;
 		init();
 		
 	}
 	
 	public void initLoading(Cons.SCREEN iNext,ArrayList<Object>flags, boolean isWait, boolean isDraw) {
-		s_isBreak = false;
-		s_isWait = isWait;
-		s_isDraw = true;
+		m_isBreak = false;
+		m_isWait = isWait;
+		m_isDraw = true;
 		s_NextScreen = iNext;
 		init();
 		m_Flags = flags;
@@ -106,12 +106,12 @@ public class Screen_Loading extends Screen implements Cons {
 	public void OnTouch(Input.TouchEvent event) {
 		// When waiting, only a touch-down in the 60x60 box 20 px from the bottom-right corner
 		// continues, and only once all steps are done.
-		if (s_isWait) {
+		if (m_isWait) {
 			int[] aiScript = s_NextScreen.LoadingScript();
 			int iTotalStep = aiScript.length;
 			if (s_iCurrentStep == iTotalStep && event.type == Input.TouchEvent.TOUCH_DOWN) {
 				if (Utils.inBounds(event, Game.s_iSCREEN_W - 20 - 60,Game.s_iSCREEN_H - 20 - 60, 60, 60)) {
-					s_isWait = false;
+					m_isWait = false;
 				}
 			}
 		}
@@ -120,7 +120,7 @@ public class Screen_Loading extends Screen implements Cons {
 	@Override
 	public void update(float deltaTime) {
 		// A disconnect stops loading until the popup result sends the user to login.
-		if (s_isBreak)
+		if (m_isBreak)
 			return;
 		int[] aiScript = s_NextScreen.LoadingScript();
 		int iTotalStep = aiScript.length;
@@ -132,7 +132,7 @@ public class Screen_Loading extends Screen implements Cons {
 			s_iCurrentStep++;
 		}
 		// The next screen is built only after the last step and once the wait is cleared.
-		if (!s_isWait)
+		if (!m_isWait)
 			if (s_iCurrentStep == iTotalStep) {
 				switch (s_NextScreen) {
 				case SPLASH:
@@ -176,7 +176,7 @@ public class Screen_Loading extends Screen implements Cons {
 					Game.s_instance.setScreen(createChallengingReplayScreen);
 					break;
 				case SOLVE_CHALLENGING_REPLAY:
-					Screen_SolveChallengingReplay solveChallengingReplayScreen = new Screen_SolveChallengingReplay(s_sFlag);
+					Screen_SolveChallengingReplay solveChallengingReplayScreen = new Screen_SolveChallengingReplay(m_sFlag);
 					solveChallengingReplayScreen.init();
 					Game.s_instance.setScreen(solveChallengingReplayScreen);
 					break;
@@ -259,7 +259,7 @@ public class Screen_Loading extends Screen implements Cons {
 					break;
 				}
 				// A disconnect during screen creation brings this loading screen back.
-				if (s_isBreak)
+				if (m_isBreak)
 					Game.s_instance.setScreen(this);
 			}
 
@@ -267,7 +267,7 @@ public class Screen_Loading extends Screen implements Cons {
 
 	@Override
 	public void paint(Canvas canvas, float deltaTime) {
-		if (s_isBreak || !s_isDraw)
+		if (m_isBreak || !m_isDraw)
 			return;
 		int[] aiScript = s_NextScreen.LoadingScript();
 		int iTotalStep = aiScript.length;
@@ -285,7 +285,7 @@ public class Screen_Loading extends Screen implements Cons {
 			//Draw Loading
 			DrawLoading(RenderView.s_canvas);
 		} else {
-			if (s_isWait) {
+			if (m_isWait) {
 				if (m_DelayTimer == null || m_DelayTimer.TimerExpired()) {
 					m_DelayTimer = new Timer(700);
 				}
@@ -326,7 +326,7 @@ public class Screen_Loading extends Screen implements Cons {
 
 	@Override
 	public void OnDisconnected() {
-		s_isBreak = true;
+		m_isBreak = true;
 	}
 	
 	@Override

@@ -55,13 +55,13 @@ public class Screen_Mainmenu extends Screen implements Cons
 	{
 		// The static title, drawn once the title animation has finished; if it is null, no title
 		// is drawn after the animation.
-		if ((Pixmap) Assets.pool[k_iIMG_GAME_TITLE] != null)
+		if (Assets.pool[k_iIMG_GAME_TITLE] != null)
 		{
 			m_imgGameTitle = (Pixmap) Assets.pool[k_iIMG_GAME_TITLE];
 		}
 		// The title sprite strip, cut into frames of the layout's title size and played as frames
 		// 0 to 6.
-		if ((Pixmap) Assets.pool[k_iIMG_TITLE] != null)
+		if (Assets.pool[k_iIMG_TITLE] != null)
 		{
 			m_frTitle = new FrameImage((Pixmap) Assets.pool[k_iIMG_TITLE],
 					CC.s_layout.GetTitleWidth(), CC.s_layout.GetTitleHeight());

@@ -39,9 +39,9 @@ public class Screen_OfflineCothe extends Screen implements Cons {
 				// every AddLayout here must be matched by that removal.
 				Game.s_instance.AddLayout(m_CoupOptionView);
 
-				TextView tittle = (TextView) Game.s_instance
+				TextView title = (TextView) Game.s_instance
 						.findViewById(R.id.lblTitle);
-				tittle.setText(Text.pool[k_iTEXT_CHALLENGING_REPLAY_ID]);
+				title.setText(Text.pool[k_iTEXT_CHALLENGING_REPLAY_ID]);
 				
 
 				// Button

@@ -42,9 +42,9 @@ public class Screen_OfflineCotuong extends Screen implements Cons {
 				// Attaches the layout. dispose removes it, so these two calls must stay paired.
 				Game.s_instance.AddLayout(m_CotuongOptionView);
 
-				TextView tittle = (TextView) Game.s_instance
+				TextView title = (TextView) Game.s_instance
 						.findViewById(R.id.lblTitle);
-				tittle.setText(Text.pool[k_iTEXT_CHESS_TUONG_ID]);
+				title.setText(Text.pool[k_iTEXT_CHESS_TUONG_ID]);
 				
 
 				// Button

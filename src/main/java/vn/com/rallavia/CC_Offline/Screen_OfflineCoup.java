@@ -38,9 +38,9 @@ public class Screen_OfflineCoup extends Screen implements Cons {
 						.inflate(R.layout.offline_coup, null);
 				Game.s_instance.AddLayout(m_CoupOptionView);
 
-				TextView tittle = (TextView) Game.s_instance
+				TextView title = (TextView) Game.s_instance
 						.findViewById(R.id.lblTitle);
-				tittle.setText(Text.pool[k_iTEXT_CHESS_UP_ID]);
+				title.setText(Text.pool[k_iTEXT_CHESS_UP_ID]);
 				
 
 				// Button

@@ -72,8 +72,8 @@ public class Screen_OptionNewGame extends Screen implements Cons {
                         .inflate(R.layout.option_newgame, null);
                 Game.s_instance.AddLayout(m_OptionNewgameView);
 
-                TextView tittle = (TextView) Game.s_instance.findViewById(R.id.lblTitle);
-                tittle.setText(Text.pool[k_iTEXT_TITLE_OPTION_ID]);
+                TextView title = (TextView) Game.s_instance.findViewById(R.id.lblTitle);
+                title.setText(Text.pool[k_iTEXT_TITLE_OPTION_ID]);
 
                 TextView tv_playbefore = (TextView) Game.s_instance.findViewById(R.id.lblPlaybefore);
                 tv_playbefore.setText(Text.pool[k_iTEXT_PLAY_BEFORE_ID] + ":");
@@ -227,7 +227,7 @@ public class Screen_OptionNewGame extends Screen implements Cons {
         lv_achievements.setAdapter(
                 new AchievementsAdapter(Utils.GetLevel(e) - 1, Font.replaceWithValue(Text.pool[k_iTEXT_FRIEND_INFO_CONTENT_ID],
                         new Object[]{Utils.GetLevelTitle(Utils.GetLevel(e)), w, d, l, winrate + "%",
-                                Utils.GetRatingTitle((float) winrate * 5 / (float) 100), e})));
+                                Utils.GetRatingTitle(winrate * 5 / 100), e})));
 
         // This scrolls the list so the player's current level row is visible when the dialog
         // opens.
@@ -367,15 +367,15 @@ public class Screen_OptionNewGame extends Screen implements Cons {
                 R.drawable.level_10, R.drawable.level_11, R.drawable.level_12};
 
         int level;
-        Spanned stas;
+        Spanned stats;
 
         /**
-         * level is the zero-based index of the player's current row. stas is the stats text as
+         * level is the zero-based index of the player's current row. stats is the stats text as
          * HTML and is shown in that row.
          */
-        public AchievementsAdapter(int level, String stas) {
+        public AchievementsAdapter(int level, String stats) {
             this.level = level;
-            this.stas = Html.fromHtml(stas);
+            this.stats = Html.fromHtml(stats);
         }
 
         @Override
@@ -417,7 +417,7 @@ public class Screen_OptionNewGame extends Screen implements Cons {
                 txt_elo.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                 convertView.setBackgroundResource(R.drawable.background_shadow);
             } else if (level == position) {
-                txt_level.setText(stas);
+                txt_level.setText(stats);
                 txt_elo.setText("");
                 convertView.setBackgroundResource(R.drawable.background_shadow);
             } else {

@@ -63,8 +63,6 @@ public class Screen_Splash extends Screen implements Cons{
 	@Override
 	public void OnTouch(Input.TouchEvent touchEvent) {
 
-		int type = touchEvent.type;
-
 	}
 
 	@Override

@@ -494,7 +494,7 @@ public class Utils implements Cons
     		{
         		byte[] byteArray = new byte[arrayStr.size()]; 
         		for (int i = 0; i < arrayStr.size(); i++)
-        			byteArray[i] = (byte) arrayStr.get(i); 
+        			byteArray[i] = arrayStr.get(i); 
         		
         		res = new String(byteArray, "UTF-16LE");
     		}

@@ -64,7 +64,7 @@ public abstract class Game extends BaseGameActivity {
 	public static List<Input.KeyEvent> s_keyEvents;
 	public static String s_strAssetPath;
 	public AdView adView;
-	AdRequest adreques;
+	AdRequest interstitialRequest;
 	public InterstitialAd interstitial;
 	private static final String DEVELOPER_ID = "YOUR_STARTAPP_DEVELOPER_ID";
 	private static final String APP_ID = "YOUR_STARTAPP_APP_ID";
@@ -241,9 +241,9 @@ public abstract class Game extends BaseGameActivity {
 	}
 
 	private void requestNewInterstitial() {
-		adreques = new AdRequest.Builder()
+		interstitialRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
-		interstitial.loadAd(adreques);
+		interstitial.loadAd(interstitialRequest);
 	}
 
 	public void displayInterstitial() {
@@ -394,9 +394,9 @@ public abstract class Game extends BaseGameActivity {
 	 * Blocks the calling thread for the given number of milliseconds. Calling it on the UI thread
 	 * freezes the screen.
 	 */
-	public void Sleep(int duaration) {
+	public void Sleep(int duration) {
 		try {
-			Thread.sleep(duaration);
+			Thread.sleep(duration);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -28,7 +28,7 @@ public abstract class Screen {
 
 	public abstract void resume();
 
-	public abstract void update(float value);
+	public abstract void update(float deltaTime);
 
 	public void OnPopUpEnd(PopUpResult res) {
 	}
