@@ -87,16 +87,16 @@ public class Screen_Game extends Screen implements Runnable, Cons
     private String       s_vibrate;
 
     /**
-     * Sprite sheets are chosen once, when the class loads. Screen size 0 uses the zoom assets and
+     * Sprite sheets are chosen once, when the class loads. A tiny screen uses the zoom assets and
      * zoom piece size, so Game.s_iScreenSize and CC.s_layout must already be set before this class
      * is first touched.
      */
-    private final static FrameImage PIECES =    Game.s_iScreenSize == 0 ?    new FrameImage((Pixmap)Assets.pool[19],CC.s_layout.GetPieceSizeZoom(),CC.s_layout.GetPieceSizeZoom()) :
-                                                new FrameImage((Pixmap)Assets.pool[18],CC.s_layout.GetPieceSize(),CC.s_layout.GetPieceSize());
-    private final static FrameImage SELECT =    Game.s_iScreenSize == 0 ?    new FrameImage((Pixmap)Assets.pool[23]) :
-                                                new FrameImage((Pixmap)Assets.pool[22],CC.s_layout.GetSelectFrameW(),CC.s_layout.GetSelectFrameH());
-    private final static FrameImage CHECK_EFF = Game.s_iScreenSize == 0 ? new FrameImage((Pixmap)Assets.pool[7]) :
-                                                new FrameImage((Pixmap)Assets.pool[6]);
+    private final static FrameImage PIECES =    Game.s_iScreenSize == Game.k_iTINY_SIZE ?    new FrameImage((Pixmap)Assets.pool[k_iIMG_PIECES_ZOOM],CC.s_layout.GetPieceSizeZoom(),CC.s_layout.GetPieceSizeZoom()) :
+                                                new FrameImage((Pixmap)Assets.pool[k_iIMG_PIECES],CC.s_layout.GetPieceSize(),CC.s_layout.GetPieceSize());
+    private final static FrameImage SELECT =    Game.s_iScreenSize == Game.k_iTINY_SIZE ?    new FrameImage((Pixmap)Assets.pool[k_iIMG_SELECT_ZOOM]) :
+                                                new FrameImage((Pixmap)Assets.pool[k_iIMG_SELECT],CC.s_layout.GetSelectFrameW(),CC.s_layout.GetSelectFrameH());
+    private final static FrameImage CHECK_EFF = Game.s_iScreenSize == Game.k_iTINY_SIZE ? new FrameImage((Pixmap)Assets.pool[k_iIMG_CHECK_EFF_ZOOM]) :
+                                                new FrameImage((Pixmap)Assets.pool[k_iIMG_CHECK_EFF]);
 
     //Hiệu ứng hiển thị ô được chọn
     private FrameImage      frSelect;
@@ -228,7 +228,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
     {
         // Clock digit frames. Frames 0..9 are the digits and frame 10 is the colon, as drawClock
         // indexes them.
-        frClockNumber = (FrameImage)Assets.pool[10];
+        frClockNumber = (FrameImage)Assets.pool[k_iSPRITE_CLOCKNUMBER];
 
         isAddButton = false;
 
@@ -281,7 +281,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             else
                 winrate = (float)Math.round((float)w*100f/(float)(w+d+l));
             // The rating title takes the win rate scaled to 0..5, so 75% gives 3.75.
-            Game.s_instance.ShowPopUp(Text.pool[262],Font.replaceWithValue(Text.pool[261],new Object[]{Utils.GetLevelTitle(Utils.GetLevel(
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_STATISTICS_ID],Font.replaceWithValue(Text.pool[k_iTEXT_FRIEND_INFO_CONTENT_ID],new Object[]{Utils.GetLevelTitle(Utils.GetLevel(
                     (int)e)),w,d,l,winrate + "%",Utils.GetRatingTitle((winrate*5f)/100f),(int)e}), PopUpType.SHOW_INFO, PopUpTitle.INFO, "playinfo_" + Utils.GetLevel((int)e));
         }
         if(is_save){
@@ -303,13 +303,13 @@ public class Screen_Game extends Screen implements Runnable, Cons
     private QuickAction getPauseQuickAction() {
         QuickAction quickAction = new QuickAction(m_gamemenuView.getContext(), 1);
 
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.HELP.ordinal(), Text.pool[95], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.AGAIN.ordinal(), Text.pool[61], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.SAVE_GAME.ordinal(), Text.pool[38], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.LOAD.ordinal(), Text.pool[117], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.YIELD.ordinal(), Text.pool[89], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.CHOOSE_OPPONENT.ordinal(), Text.pool[238], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.GOMAINMENU.ordinal(), Text.pool[57], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.HELP.ordinal(), Text.pool[k_iTEXT_HELP_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.AGAIN.ordinal(), Text.pool[k_iTEXT_AGAIN_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.SAVE_GAME.ordinal(), Text.pool[k_iTEXT_SAVE_REPLAY_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.LOAD.ordinal(), Text.pool[k_iTEXT_LOADHELPTITLE_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.YIELD.ordinal(), Text.pool[k_iTEXT_YIELD_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.CHOOSE_OPPONENT.ordinal(), Text.pool[k_iTEXT_CONFIGURATION_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.GOMAINMENU.ordinal(), Text.pool[k_iTEXT_GO_TO_MAINMENU_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 
         quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             public void onItemClick(QuickAction source, int pos, int actionId) {
@@ -328,25 +328,25 @@ public class Screen_Game extends Screen implements Runnable, Cons
                         m_dlgHelp.setContentView(R.layout.help_game);
 
                         TextView txtGameHelp = (TextView) m_dlgHelp.findViewById(R.id.txtGameHelp);
-                        txtGameHelp.setText(Html.fromHtml(Text.pool[97]));
+                        txtGameHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_GAME_HELP_ID]));
 
                         TextView txtGUIHelp = (TextView) m_dlgHelp.findViewById(R.id.txtGUIHelp);
-                        txtGUIHelp.setText(Html.fromHtml(Text.pool[102]));
+                        txtGUIHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_GUI_HELP_ID]));
 
                         TextView txtOptionHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpTitle);
-                        txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[103]));
+                        txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPTITLE_ID]));
 
                         TextView txtOptionHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpContent);
-                        txtOptionHelpContent.setText(Html.fromHtml(Text.pool[104]));
+                        txtOptionHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPCONTENT_ID]));
 
                         TextView txtUndoHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtUndoHelpTitle);
-                        txtUndoHelpTitle.setText(Html.fromHtml(Text.pool[107]));
+                        txtUndoHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_UNDOHELPTITLE_ID]));
 
                         TextView txtUndoHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtUndoHelpContent);
-                        txtUndoHelpContent.setText(Html.fromHtml(Text.pool[108]));
+                        txtUndoHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_UNDOHELPCONTENT_ID]));
 
                         TextView tv_title = (TextView) m_dlgHelp.findViewById(R.id.txtOnlineHelpTitle);
-                        tv_title.setText(Text.pool[95]);
+                        tv_title.setText(Text.pool[k_iTEXT_HELP_ID]);
 
                         Button btnOK = (Button) m_dlgHelp.findViewById(R.id.btnOK);
                         btnOK.setOnClickListener(new View.OnClickListener() {
@@ -372,46 +372,46 @@ public class Screen_Game extends Screen implements Runnable, Cons
 
                         break;
                     case CHOOSE_OPPONENT:
-                        // The option menu labels show the current values. Text.pool[71] and [72]
+                        // The option menu labels show the current values. Text.pool[k_iTEXT_S_ON_ID] and [72]
                         // are the on and off labels used for both sound and vibrate.
-                        if (Text.GetCurrLanguage() == 0)
-                            s_language = Text.pool[66];
+                        if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
+                            s_language = Text.pool[k_iTEXT_L_VN_ID];
                         else
-                            s_language = Text.pool[67];
+                            s_language = Text.pool[k_iTEXT_L_EN_ID];
 
                         if (Audio.s_isSoundOn)
-                            s_sound = Text.pool[71];
+                            s_sound = Text.pool[k_iTEXT_S_ON_ID];
                         else
-                            s_sound = Text.pool[72];
+                            s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 
                         if (s_isVibrate)
-                            s_vibrate = Text.pool[71];
+                            s_vibrate = Text.pool[k_iTEXT_S_ON_ID];
                         else
-                            s_vibrate = Text.pool[72];
+                            s_vibrate = Text.pool[k_iTEXT_S_OFF_ID];
 
                         QuickAction m_quickAction = new QuickAction(m_gamemenuView.getContext(), 1, true);
-                        m_quickAction.addActionItem(new ActionItem(Cons.OptionGameMenu.LANGUAGE.ordinal(), Text.pool[64] + ": " + s_language, Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-                        m_quickAction.addActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[65] + ": " + s_sound, Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-                        m_quickAction.addActionItem(new ActionItem(Cons.OptionGameMenu.VIBRATE.ordinal(), Text.pool[234] + ": " + s_vibrate, Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+                        m_quickAction.addActionItem(new ActionItem(Cons.OptionGameMenu.LANGUAGE.ordinal(), Text.pool[k_iTEXT_LANGUAGE_ID] + ": " + s_language, Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+                        m_quickAction.addActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[k_iTEXT_SOUND_ID] + ": " + s_sound, Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+                        m_quickAction.addActionItem(new ActionItem(Cons.OptionGameMenu.VIBRATE.ordinal(), Text.pool[k_iTEXT_VIBRATE_ID] + ": " + s_vibrate, Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
                         m_quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
                             public void onItemClick(QuickAction quickAction, int pos, int actionId) {
                                 switch (Cons.OptionGameMenu.values()[actionId]) {
                                     case LANGUAGE: {
-                                        if (Text.GetCurrLanguage() == 0) {
-                                            Text.SetCurrLanguage(1);
+                                        if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE) {
+                                            Text.SetCurrLanguage(Text.k_iEN_LANGUAGE);
                                         } else {
-                                            Text.SetCurrLanguage(0);
+                                            Text.SetCurrLanguage(Text.k_iVN_LANGUAGE);
                                         }
 
-                                        if (Text.GetCurrLanguage() == 0)
-                                            s_language = Text.pool[66];
+                                        if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
+                                            s_language = Text.pool[k_iTEXT_L_VN_ID];
                                         else
-                                            s_language = Text.pool[67];
+                                            s_language = Text.pool[k_iTEXT_L_EN_ID];
 
                                         if (Audio.s_isSoundOn)
-                                            s_sound = Text.pool[71];
+                                            s_sound = Text.pool[k_iTEXT_S_ON_ID];
                                         else
-                                            s_sound = Text.pool[72];
+                                            s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 
                                         // CCOptions is a three-character string: language, sound
                                         // and vibrate, in that order. For sound and vibrate, '0'
@@ -420,7 +420,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
                                         // hold three characters.
                                         String str_options = Game.s_instance.LoadGame("CCOptions", null);
                                         String newOption = "";
-                                        if (Text.GetCurrLanguage() == 0)
+                                        if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
                                             newOption += "0";
                                         else
                                             newOption += "1";
@@ -431,18 +431,18 @@ public class Screen_Game extends Screen implements Runnable, Cons
 
                                         // After a language change, all three labels are rebuilt,
                                         // so they appear in the new language.
-                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[65] + ": " + s_sound, Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 1);
-                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.LANGUAGE.ordinal(), Text.pool[64] + ": " + s_language, Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 0);
-                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.VIBRATE.ordinal(), Text.pool[234] + ": " + (s_isVibrate ? Text.pool[71] : Text.pool[72]), Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 2);
+                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[k_iTEXT_SOUND_ID] + ": " + s_sound, Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 1);
+                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.LANGUAGE.ordinal(), Text.pool[k_iTEXT_LANGUAGE_ID] + ": " + s_language, Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 0);
+                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.VIBRATE.ordinal(), Text.pool[k_iTEXT_VIBRATE_ID] + ": " + (s_isVibrate ? Text.pool[k_iTEXT_S_ON_ID] : Text.pool[k_iTEXT_S_OFF_ID]), Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 2);
                                         break;
                                     }
                                     case SOUND: {
                                         Audio.s_isSoundOn = !Audio.s_isSoundOn;
 
                                         if (Audio.s_isSoundOn)
-                                            s_sound = Text.pool[71];
+                                            s_sound = Text.pool[k_iTEXT_S_ON_ID];
                                         else
-                                            s_sound = Text.pool[72];
+                                            s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 
                                         String str_options = Game.s_instance.LoadGame("CCOptions", null);
                                         String newOption = "" + str_options.charAt(0);
@@ -450,16 +450,16 @@ public class Screen_Game extends Screen implements Runnable, Cons
                                         newOption += str_options.charAt(2);
                                         Game.s_instance.SaveGame("CCOptions", newOption);
 
-                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[65] + ": " + s_sound, Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 1);
+                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[k_iTEXT_SOUND_ID] + ": " + s_sound, Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 1);
                                         break;
                                     }
                                     case VIBRATE: {
                                         s_isVibrate = !s_isVibrate;
 
                                         if (s_isVibrate)
-                                            s_vibrate = Text.pool[71];
+                                            s_vibrate = Text.pool[k_iTEXT_S_ON_ID];
                                         else
-                                            s_vibrate = Text.pool[72];
+                                            s_vibrate = Text.pool[k_iTEXT_S_OFF_ID];
 
                                         String str_options = Game.s_instance.LoadGame("CCOptions", null);
                                         String newOption = "" + str_options.charAt(0);
@@ -469,7 +469,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
 
 
                                         Utils.Debug("Save newOption " + newOption);
-                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.VIBRATE.ordinal(), Text.pool[234] + ": " + s_vibrate, Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 2);
+                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.VIBRATE.ordinal(), Text.pool[k_iTEXT_VIBRATE_ID] + ": " + s_vibrate, Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 2);
                                         break;
                                     }
                                 }
@@ -484,7 +484,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
                         if (phase!= PHASE_THINKING) getResult(isSurrender);
                         break;
                     case GOMAINMENU:
-                        Game.s_instance.ShowPopUp(Text.pool[57],Text.pool[77],PopUpType.DIALOG, PopUpTitle.DIALOG,"gomainmenu");
+                        Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_GO_TO_MAINMENU_ID],Text.pool[k_iTEXT_QUESTION_ENDGAME_ID],PopUpType.DIALOG, PopUpTitle.DIALOG,"gomainmenu");
                         break;
                     case AGAIN:
                         // A restart is only requested here. update() performs it on the next
@@ -553,7 +553,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             path = new File(sd+"");
             CreateBrowseFileDialog();
         }else{
-            Game.s_instance.ShowPopUp(Text.pool[26],Text.pool[27], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID],Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
         }
     }
 
@@ -619,8 +619,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
                     Utils.Debug(path.getAbsolutePath());
                 } else {
                     QuickAction mQA = new QuickAction(m_gamemenuView.getContext(), 1);
-                    mQA.addActionItem(new ActionItem(0, Text.pool[117], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-                    mQA.addActionItem(new ActionItem(1, Text.pool[5], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+                    mQA.addActionItem(new ActionItem(0, Text.pool[k_iTEXT_LOADHELPTITLE_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+                    mQA.addActionItem(new ActionItem(1, Text.pool[k_iTEXT_FRIEND_DELETE_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
                     mQA.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
                         public void onItemClick(QuickAction quickAction, int pos, int actionId) {
                             switch (actionId) {
@@ -677,7 +677,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             }
             if (!isOK) {
                 f.close();
-                Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[30], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+                Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_LOAD_REPLAY_ID], Text.pool[k_iTEXT_FILE_WRONG_FORMAT_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
                 return;
             }
             String m_stReplayName = Utils.ReadStringFromFile(f);
@@ -702,8 +702,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
                 moveList.add((b2 << 8) + b1);
             }
             f.close();
-            // The title is Text.pool[141] with its last character removed.
-            Game.s_instance.ShowPopUp(Text.pool[141].substring(0,Text.pool[141].length()-1), m_stReplayName  + " - " + m_stDetail, PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
+            // The title is Text.pool[k_iTEXT_DETAILS_ID] with its last character removed.
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_DETAILS_ID].substring(0,Text.pool[k_iTEXT_DETAILS_ID].length()-1), m_stReplayName  + " - " + m_stDetail, PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
             // rsData[0] is cleared, so reset() sets up the start position, not the snapshot of the
             // game in progress. The moves are then replayed on top of it without animation or
             // result checks.
@@ -820,13 +820,13 @@ public class Screen_Game extends Screen implements Runnable, Cons
         });
 
         TextView txtSaveTitle = (TextView) dlgSave.findViewById(R.id.txtSaveChallengingReplayTitle);
-        txtSaveTitle.setText(Text.pool[38]);
+        txtSaveTitle.setText(Text.pool[k_iTEXT_SAVE_REPLAY_ID]);
 
         TextView txtReplayName = (TextView) dlgSave.findViewById(R.id.txtChallengingReplayName);
-        txtReplayName.setText(Text.pool[145]);
+        txtReplayName.setText(Text.pool[k_iTEXT_GAME_NAME_ID]);
 
         TextView txtLongDesc = (TextView) dlgSave.findViewById(R.id.txtLongDesc);
-        txtLongDesc.setText(Text.pool[141]);
+        txtLongDesc.setText(Text.pool[k_iTEXT_DETAILS_ID]);
 
         TextView txtMoveFirst = (TextView) dlgSave.findViewById(R.id.txtMoveFirst);
         txtMoveFirst.setVisibility(View.GONE);
@@ -862,20 +862,20 @@ public class Screen_Game extends Screen implements Runnable, Cons
                         FileOutputStream f = new FileOutputStream(file);
                         f.write("LVClassicReplay".getBytes());
                         f.write(ReplayName.getBytes("UTF-16LE"));
-                        f.write((int)'!');
-                        f.write((int)'@');
-                        f.write((int)'#');
-                        f.write((int)')');
-                        f.write((int)':');
-                        f.write((int)'>');
+                        f.write('!');
+                        f.write('@');
+                        f.write('#');
+                        f.write(')');
+                        f.write(':');
+                        f.write('>');
 
                         f.write(m_strDetails.getBytes("UTF-16LE"));
-                        f.write((int)'!');
-                        f.write((int)'@');
-                        f.write((int)'#');
-                        f.write((int)')');
-                        f.write((int)':');
-                        f.write((int)'>');
+                        f.write('!');
+                        f.write('@');
+                        f.write('#');
+                        f.write(')');
+                        f.write(':');
+                        f.write('>');
 
 
                         for (int i : m_MoveList){
@@ -898,15 +898,15 @@ public class Screen_Game extends Screen implements Runnable, Cons
                     }
                     catch(Exception e) {
                         ok = false;
-                        Game.s_instance.ShowPopUp(Text.pool[26],Text.pool[27], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+                        Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID],Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
                         e.printStackTrace();
                     }
                     if (ok){
-                        Game.s_instance.ShowPopUp(Text.pool[38],Text.pool[264], PopUpType.SHOW_INFO, PopUpTitle.INFO, "save_successful");
+                        Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID],Text.pool[k_iTEXT_SAVE_SUCCESSFUL_ID], PopUpType.SHOW_INFO, PopUpTitle.INFO, "save_successful");
                     }
                 }
                 else{
-                    Game.s_instance.ShowPopUp(Text.pool[38],Text.pool[86], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+                    Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID],Text.pool[k_iTEXT_NOT_FILL_INFO_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
                 }
             }
         });
@@ -970,10 +970,10 @@ public class Screen_Game extends Screen implements Runnable, Cons
         // ##### VARIABLES ##### //
 
         pcFrame   = PIECES;
-        imgBoard  = Game.s_iScreenSize == 0 ? (Pixmap)Assets.pool[3]:(Pixmap)Assets.pool[2];
-        imgClock  = (Pixmap)Assets.pool[8];
-        imgPre    = Game.s_iScreenSize == 0 ?(Pixmap)Assets.pool[21]:(Pixmap)Assets.pool[20];
-        imgCurr   = Game.s_iScreenSize == 0 ?(Pixmap)Assets.pool[12]:(Pixmap)Assets.pool[11];
+        imgBoard  = Game.s_iScreenSize == Game.k_iTINY_SIZE ? (Pixmap)Assets.pool[k_iIMG_BOARD_ZOOM]:(Pixmap)Assets.pool[k_iIMG_BOARD];
+        imgClock  = (Pixmap)Assets.pool[k_iIMG_CLOCK];
+        imgPre    = Game.s_iScreenSize == Game.k_iTINY_SIZE ?(Pixmap)Assets.pool[k_iIMG_PRE_ZOOM]:(Pixmap)Assets.pool[k_iIMG_PRE];
+        imgCurr   = Game.s_iScreenSize == Game.k_iTINY_SIZE ?(Pixmap)Assets.pool[k_iIMG_CURR_ZOOM]:(Pixmap)Assets.pool[k_iIMG_CURR];
         frSelect  = SELECT;
         // The selection frame loops through 8 frames, and the check effect below through 4. The
         // other arguments of setScript have the meaning given by FrameImage.
@@ -986,13 +986,13 @@ public class Screen_Game extends Screen implements Runnable, Cons
         width     = Game.s_iSCREEN_W;
         // Except on zoom screens, the clock strip along the bottom is removed from the height used
         // to center the board.
-        height    = Game.s_iScreenSize == 0 ? Game.s_iSCREEN_H: Game.s_iSCREEN_H - imgClock.getHeight();
-        squareWidth  = Game.s_iScreenSize == 0 ? CC.s_layout.GetSquareWidthZoom():CC.s_layout.GetSquareWidth();
-        squareHeight = Game.s_iScreenSize == 0 ? CC.s_layout.GetSquareHeightZoom():CC.s_layout.GetSquareHeight();
+        height    = Game.s_iScreenSize == Game.k_iTINY_SIZE ? Game.s_iSCREEN_H: Game.s_iSCREEN_H - imgClock.getHeight();
+        squareWidth  = Game.s_iScreenSize == Game.k_iTINY_SIZE ? CC.s_layout.GetSquareWidthZoom():CC.s_layout.GetSquareWidth();
+        squareHeight = Game.s_iScreenSize == Game.k_iTINY_SIZE ? CC.s_layout.GetSquareHeightZoom():CC.s_layout.GetSquareHeight();
         // The board origin is the centered board image plus the layout offset. drawSquare and
         // OnTouch both convert between pixels and squares through left, top and the square size.
-        left      = Game.s_iScreenSize == 0 ? (width  - imgBoard.getWidth ()) / 2+CC.s_layout.GetBoardLeftZoom() : (width  - imgBoard.getWidth ()) / 2+CC.s_layout.GetBoardLeft();
-        top       = Game.s_iScreenSize == 0 ? (height - imgBoard.getHeight()) / 2+CC.s_layout.GetBoardTopZoom() : (height - imgBoard.getHeight()) / 2+CC.s_layout.GetBoardTop();
+        left      = Game.s_iScreenSize == Game.k_iTINY_SIZE ? (width  - imgBoard.getWidth ()) / 2+CC.s_layout.GetBoardLeftZoom() : (width  - imgBoard.getWidth ()) / 2+CC.s_layout.GetBoardLeft();
+        top       = Game.s_iScreenSize == Game.k_iTINY_SIZE ? (height - imgBoard.getHeight()) / 2+CC.s_layout.GetBoardTopZoom() : (height - imgBoard.getHeight()) / 2+CC.s_layout.GetBoardTop();
         responseSound     = -999;
         moveFlag  = false;
         currY     = -1;
@@ -1024,16 +1024,16 @@ public class Screen_Game extends Screen implements Runnable, Cons
 
     private void initSound()
     {
-        m_sndNewGame  = (Sound)Assets.pool[30];
-        m_sndSelect  = (Sound)Assets.pool[31];
-        m_sndMove   = (Sound)Assets.pool[29];
-        m_sndCheck  = (Sound)Assets.pool[28];
+        m_sndNewGame  = (Sound)Assets.pool[k_iSND_NEWGAME];
+        m_sndSelect  = (Sound)Assets.pool[k_iSND_SELECT];
+        m_sndMove   = (Sound)Assets.pool[k_iSND_MOVE];
+        m_sndCheck  = (Sound)Assets.pool[k_iSND_CHECK];
         // The end game music is stopped before being created again, so two copies never play over
         // each other.
         if (m_sndEndGame != null && m_sndEndGame.isPlaying())
             m_sndEndGame.stop();
         try {
-            m_sndEndGame = new Music((AssetFileDescriptor)Assets.pool[26]);
+            m_sndEndGame = new Music((AssetFileDescriptor)Assets.pool[k_iMSC_ENDGAME]);
         } catch (Exception e) {
             m_sndEndGame = null;
         }
@@ -1195,7 +1195,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
                 int x = Game.s_iSCREEN_W/2 - imgClock.getWidth()/2;
                 int y = Game.s_iSCREEN_H -imgClock.getHeight();
                 //Zoom Device
-                if(Game.s_iScreenSize == 0)
+                if(Game.s_iScreenSize == Game.k_iTINY_SIZE)
                     y+=10;
 
                 Graphics.drawPixmap(canvas,imgClock,x,y,0);
@@ -1226,7 +1226,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             int x = Game.s_iSCREEN_W/2 - imgClock.getWidth()/2;
             int y = Game.s_iSCREEN_H -imgClock.getHeight();
             //Zoom Device
-            if(Game.s_iScreenSize == 0)
+            if(Game.s_iScreenSize == Game.k_iTINY_SIZE)
                 y+=10;
 
             //Draw time 1
@@ -1307,7 +1307,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             flag = -1;
 
             //Hiển thị đường kẻ để dễ xem tọa độ (Khi touch lên màn hình)
-            if (Screen.s_isTouchVisualAssist && m_TouchEvent != null && phase==PHASE_WAITING && m_TouchEvent.type == 2)
+            if (Screen.s_isTouchVisualAssist && m_TouchEvent != null && phase==PHASE_WAITING && m_TouchEvent.type == Input.TouchEvent.TOUCH_DRAGGED)
             {
                 int cursorX = (m_TouchEvent.x - left + squareWidth / 2) / squareWidth;
                 int cursorY = (m_TouchEvent.y - top + squareHeight / 2) / squareHeight;
@@ -1432,7 +1432,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
         old_elo = elo;
         if (isyield) {
             playSound(RESP_LOSS);
-            message = flipped?Text.pool[1]:Text.pool[2];
+            message = flipped?Text.pool[k_iTEXT_WIN_ID]:Text.pool[k_iTEXT_LOSE_ID];
             // Setting rsData[0] to 0 marks the game as over, so a later reset() starts a new board
             // instead of restoring this one.
             rsData[0] = 0;
@@ -1453,7 +1453,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
         if (search.pos.isMate())
         {
             playSound(response < 0 ? RESP_WIN : RESP_LOSS);
-            message = response < 0 ? (flipped ? Text.pool[2] : Text.pool[1]) : (flipped ? Text.pool[1] : Text.pool[2]);
+            message = response < 0 ? (flipped ? Text.pool[k_iTEXT_LOSE_ID] : Text.pool[k_iTEXT_WIN_ID]) : (flipped ? Text.pool[k_iTEXT_WIN_ID] : Text.pool[k_iTEXT_LOSE_ID]);
             rsData[0] = 0;
             phase = PHASE_EXITTING;
             Utils.Debug("end");
@@ -1475,7 +1475,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
         {
             vlRep = response < 0 ? search.pos.repValue(vlRep) : -search.pos.repValue(vlRep);
             playSound(vlRep > 9800 ? RESP_LOSS :  vlRep < -9800 ? RESP_WIN : RESP_DRAW);
-            message = vlRep > 9800 ? flipped ? Text.pool[1] : Text.pool[2] : vlRep < -9800 ? flipped ? Text.pool[2] : Text.pool[1] : Text.pool[3];
+            message = vlRep > 9800 ? flipped ? Text.pool[k_iTEXT_WIN_ID] : Text.pool[k_iTEXT_LOSE_ID] : vlRep < -9800 ? flipped ? Text.pool[k_iTEXT_LOSE_ID] : Text.pool[k_iTEXT_WIN_ID] : Text.pool[k_iTEXT_DRAW_ID];
             rsData[0] = 0;
             phase = PHASE_EXITTING;
             Utils.Debug("end");
@@ -1499,7 +1499,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
         if (search.pos.moveNum == 600)
         {
             playSound(RESP_DRAW);
-            message = Text.pool[3];
+            message = Text.pool[k_iTEXT_DRAW_ID];
             rsData[0] = 0;
             phase = PHASE_EXITTING;
             Utils.Debug("end");
@@ -1544,12 +1544,12 @@ public class Screen_Game extends Screen implements Runnable, Cons
                 m_dlgResult.setContentView(R.layout.game_result);
 
                 TextView txtResultTitle = (TextView) m_dlgResult.findViewById(R.id.txtTitle);
-                txtResultTitle.setText(Text.pool[33]);
+                txtResultTitle.setText(Text.pool[k_iTEXT_RESULT_TITLE_ID]);
 
                 TextView txtResult = (TextView) m_dlgResult.findViewById(R.id.txtResult);
                 // The rating change is shown with a '+' sign when it is zero or more. For example,
                 // 30 gives "+30".
-                txtResult.setText(Html.fromHtml(Font.replaceWithValue(Text.pool[263],new Object[]{message,win,draw,lose,((elo-old_elo) >= 0 ? "+" + (elo-old_elo):(elo-old_elo))})));
+                txtResult.setText(Html.fromHtml(Font.replaceWithValue(Text.pool[k_iTEXT_GAME_RESULT_ID],new Object[]{message,win,draw,lose,((elo-old_elo) >= 0 ? "+" + (elo-old_elo):(elo-old_elo))})));
 
                 Button btnSave = (Button) m_dlgResult.findViewById(R.id.btnSave);
                 btnSave.setOnClickListener(new View.OnClickListener() {
@@ -1714,7 +1714,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
 
         int top = clockY+CC.s_layout.GetClockTop(), left = clockX+CC.s_layout.GetClockLeft();
 
-        if(Game.s_iScreenSize == 4)
+        if(Game.s_iScreenSize == Game.k_iHD_SIZE)
         {
             // For screen size 4, the digits are drawn on an 81x26 bitmap and then stretched to
             // 98x32 on screen.
@@ -1746,7 +1746,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             dstRect.bottom = top +32;
 
             canvas.drawBitmap(temp, srcRect, dstRect, null);
-        }else if(Game.s_iScreenSize == 5)
+        }else if(Game.s_iScreenSize == Game.k_ifullHD_SIZE)
         {
             // For screen size 5, the digits are drawn at 3/2 scale on a 121x39 bitmap and then
             // stretched to 147x48.
@@ -1782,7 +1782,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             canvas.drawBitmap(temp, srcRect, dstRect, null);
         }else{
             //Zoom Device
-            if(Game.s_iScreenSize == 0)
+            if(Game.s_iScreenSize == Game.k_iTINY_SIZE)
                 top+=10;
             for(int i=0;i < s.length();i++){
                 char c = s.charAt(i);
@@ -2010,7 +2010,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
         int x = Game.s_iSCREEN_W/2 - imgClock.getWidth()/2;
         int y = Game.s_iSCREEN_H -imgClock.getHeight();
         //Zoom Device
-        if(Game.s_iScreenSize == 0)
+        if(Game.s_iScreenSize == Game.k_iTINY_SIZE)
             y+=10;
 
         //Draw time 1
@@ -2082,7 +2082,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
         // Taps only count on release, with touch type 1, while waiting and with no animation
         // running. Adding half a square rounds to the nearest point. For example, with squares 40
         // pixels wide, an x offset of 59 gives (59+20)/40 = 1.
-        if (!moveFlag && phase==PHASE_WAITING && touchEvent.type==1) {
+        if (!moveFlag && phase==PHASE_WAITING && touchEvent.type==Input.TouchEvent.TOUCH_UP) {
             int cursorX = (touchEvent.x - left + squareWidth/2)/squareWidth;
             int cursorY = (touchEvent.y - top + squareHeight/2)/squareHeight;
             if (cursorX >= 0 && cursorY >= 0 && cursorX <= 8 && cursorY <= 9) {
@@ -2217,7 +2217,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
     public void OnKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            Game.s_instance.ShowPopUp(Text.pool[76],Text.pool[77],PopUpType.DIALOG, PopUpTitle.DIALOG, "end");
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_END_GAME_ID],Text.pool[k_iTEXT_QUESTION_ENDGAME_ID],PopUpType.DIALOG, PopUpTitle.DIALOG, "end");
         }
     }
 
@@ -2272,20 +2272,20 @@ public class Screen_Game extends Screen implements Runnable, Cons
             FileOutputStream f = new FileOutputStream(file);
             f.write("LVClassicReplay".getBytes());
             f.write(m_strHostName.getBytes("UTF-16LE"));
-            f.write((int)'!');
-            f.write((int)'@');
-            f.write((int)'#');
-            f.write((int)')');
-            f.write((int)':');
-            f.write((int)'>');
+            f.write('!');
+            f.write('@');
+            f.write('#');
+            f.write(')');
+            f.write(':');
+            f.write('>');
 
             f.write(m_strOppName.getBytes("UTF-16LE"));
-            f.write((int)'!');
-            f.write((int)'@');
-            f.write((int)'#');
-            f.write((int)')');
-            f.write((int)':');
-            f.write((int)'>');
+            f.write('!');
+            f.write('@');
+            f.write('#');
+            f.write(')');
+            f.write(':');
+            f.write('>');
 
 
             for (int i : m_MoveList)
@@ -2306,11 +2306,11 @@ public class Screen_Game extends Screen implements Runnable, Cons
         }
         catch(Exception e) {
             ok = false;
-            Game.s_instance.ShowPopUp(Text.pool[26],Text.pool[27],PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID],Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID],PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
             e.printStackTrace();
         }
         if (ok){
-            Game.s_instance.ShowPopUp(Text.pool[38],Text.pool[198],PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID],Text.pool[k_iTEXT_REPLAY_HAS_BEEN_SAVED_TO_SDCARD_ID],PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
         }
     }
 
@@ -2376,7 +2376,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
                 turn = (byte) (100 - turn);
             }
             else {
-                rsData = new byte[512];
+                rsData = new byte[SIZE];
                 System.arraycopy(data, 0, rsData, 0, SIZE);
                 count = -1;
             }
@@ -2456,7 +2456,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
 
     /**
      * Adapter for the replay browser. When there is no list, it shows one row with the
-     * Text.pool[158] message instead.
+     * Text.pool[k_iTEXT_NO_RANK_ID] message instead.
      */
     public class ChessAdapter extends BaseAdapter {
         Item[] fileList;
@@ -2517,7 +2517,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             }
             else
             {
-                txtName.setText(Text.pool[158]);
+                txtName.setText(Text.pool[k_iTEXT_NO_RANK_ID]);
                 img_level.setVisibility(View.GONE);
                 txtExp.setVisibility(View.GONE);
                 txtRank.setVisibility(View.GONE);
