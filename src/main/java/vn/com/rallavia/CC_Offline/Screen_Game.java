@@ -112,7 +112,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
      * move animation, pieces are drawn from this copy, so the board does not jump to the new
      * position before the animation ends.
      */
-    private byte[]          temp;
+    private byte[]          squaresBeforeMove;
 
     /**
      * Kinds passed to drawSquare. POINTER and POINTER2 draw nothing at present. SELECTED plays the
@@ -279,10 +279,10 @@ public class Screen_Game extends Screen implements Runnable, Cons
             if((w+d+l)==0)
                 winrate = 0;
             else
-                winrate = (float)Math.round((float)w*100f/(float)(w+d+l));
+                winrate = Math.round(w*100f/(w+d+l));
             // The rating title takes the win rate scaled to 0..5, so 75% gives 3.75.
             Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_STATISTICS_ID],Font.replaceWithValue(Text.pool[k_iTEXT_FRIEND_INFO_CONTENT_ID],new Object[]{Utils.GetLevelTitle(Utils.GetLevel(
-                    (int)e)),w,d,l,winrate + "%",Utils.GetRatingTitle((winrate*5f)/100f),(int)e}), PopUpType.SHOW_INFO, PopUpTitle.INFO, "playinfo_" + Utils.GetLevel((int)e));
+                    e)),w,d,l,winrate + "%",Utils.GetRatingTitle((winrate*5f)/100f),e}), PopUpType.SHOW_INFO, PopUpTitle.INFO, "playinfo_" + Utils.GetLevel(e));
         }
         if(is_save){
             SaveLoadData.Save(Game.s_instance,"CChessPlayInfo", ""+w+"-"+d+"-"+l+"-"+e);
@@ -509,8 +509,9 @@ public class Screen_Game extends Screen implements Runnable, Cons
 
     /**
      * Opens the replay browser at CChess/Replays/CoTuong on external storage, or shows an error
-     * when the storage is not mounted. str is emptied, then each folder name in that relative path
-     * is pushed onto it, so that "Up" can later climb back toward the root, one entry at a time.
+     * when the storage is not mounted. pathParts is emptied, then each folder name in that relative
+     * path is pushed onto it, so that "Up" can later climb back toward the root, one entry at a
+     * time.
      */
     private void getLoadDialog(){
         boolean mExternalStorageAvailable = false;
@@ -531,13 +532,13 @@ public class Screen_Game extends Screen implements Runnable, Cons
             sd.mkdir();
             if (sd.isDirectory()) {                      //Jika direktori ada
                 firstLvl = false;
-                str.clear();
+                pathParts.clear();
                 String token="";
                 for(char c : "CChess/Replays/CoTuong".toCharArray())        //Tách đường dẫn thành từng thư mục
                 {
                     if(c=='/')
                     {
-                        str.add(token);
+                        pathParts.add(token);
                         token="";
                     }
                     else
@@ -546,7 +547,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
                     }
                 }
                 chosenFile=token;
-                str.add(chosenFile);
+                pathParts.add(chosenFile);
 
             }
             fileList = null;
@@ -597,7 +598,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
                     firstLvl = false;
 
                     //Adds chosen directory to list
-                    str.add(chosenFile);
+                    pathParts.add(chosenFile);
                     fileList = null;
                     path = new File(sel + "");
                     dlgBrowseFile.cancel();
@@ -605,13 +606,13 @@ public class Screen_Game extends Screen implements Runnable, Cons
                     Utils.Debug(path.getAbsolutePath());
                 } else if (chosenFile.equalsIgnoreCase("up") && !sel.exists()) {
                     //Present directory removed from list
-                    String s = str.remove(str.size() - 1);
+                    String s = pathParts.remove(pathParts.size() - 1);
                     // Cuts the path back to the start of the last occurrence of the popped folder
                     // name. For example, ".../Replays/CoTuong" with "CoTuong" popped gives
                     // ".../Replays/".
                     path = new File(path.toString().substring(0, path.toString().lastIndexOf(s)));
                     fileList = null;
-                    if (str.isEmpty()) {
+                    if (pathParts.isEmpty()) {
                         firstLvl = true;
                     }
                     dlgBrowseFile.cancel();
@@ -680,16 +681,16 @@ public class Screen_Game extends Screen implements Runnable, Cons
                 Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_LOAD_REPLAY_ID], Text.pool[k_iTEXT_FILE_WRONG_FORMAT_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
                 return;
             }
-            String m_stReplayName = Utils.ReadStringFromFile(f);
-            String m_stDetail = Utils.ReadStringFromFile(f);
-            String m_strStartUpFen = "";
-            if (m_stDetail.startsWith("CR_")){
+            String replayName = Utils.ReadStringFromFile(f);
+            String detail = Utils.ReadStringFromFile(f);
+            String startupFen = "";
+            if (detail.startsWith("CR_")){
                 while (true) {
                     int c = f.read();
                     if (c == -1) break;
-                    m_strStartUpFen = m_strStartUpFen + (char) c;
+                    startupFen = startupFen + (char) c;
                 }
-                m_stDetail = m_stDetail.substring(3);
+                detail = detail.substring(3);
             }
             ArrayList<Integer> moveList = new ArrayList<Integer>();
             while (true) {
@@ -703,14 +704,14 @@ public class Screen_Game extends Screen implements Runnable, Cons
             }
             f.close();
             // The title is Text.pool[k_iTEXT_DETAILS_ID] with its last character removed.
-            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_DETAILS_ID].substring(0,Text.pool[k_iTEXT_DETAILS_ID].length()-1), m_stReplayName  + " - " + m_stDetail, PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_DETAILS_ID].substring(0,Text.pool[k_iTEXT_DETAILS_ID].length()-1), replayName  + " - " + detail, PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
             // rsData[0] is cleared, so reset() sets up the start position, not the snapshot of the
             // game in progress. The moves are then replayed on top of it without animation or
             // result checks.
             rsData[0] = 0;
             reset();
-            if(m_strStartUpFen != "")
-                search.pos.fromFen(m_strStartUpFen);
+            if(startupFen != "")
+                search.pos.fromFen(startupFen);
             m_MoveList = moveList;
             if(m_MoveList!=null){
                 for(int i=0;i < m_MoveList.size();i++){
@@ -720,7 +721,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
         } catch(Exception e) {e.printStackTrace();}
     }
 
-    ArrayList<String> str = new ArrayList<String>();
+    ArrayList<String> pathParts = new ArrayList<String>();
     private Boolean firstLvl = true;
 
     /**
@@ -844,11 +845,11 @@ public class Screen_Game extends Screen implements Runnable, Cons
         btnOK.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v)
             {
-                String ReplayName = edtReplayName.getText().toString();
+                String replayName = edtReplayName.getText().toString();
                 EditText editLongDesc = (EditText) dlgSave.findViewById(R.id.editLongDesc);
-                String m_strDetails = editLongDesc.getText().toString();
+                String details = editLongDesc.getText().toString();
                 // An empty name is refused. The description may be empty.
-                if (ReplayName!=null && !ReplayName.equals("") && m_strDetails != null)
+                if (replayName!=null && !replayName.equals("") && details != null)
                 {
                     dlgSave.dismiss();
                     File sdCard = Environment.getExternalStorageDirectory();
@@ -856,12 +857,12 @@ public class Screen_Game extends Screen implements Runnable, Cons
                     dir.mkdirs();
                     // The name typed by the user becomes the file name as it stands, so an
                     // existing replay with the same name is overwritten.
-                    File file = new File(dir, ReplayName + ".ctu");
+                    File file = new File(dir, replayName + ".ctu");
                     boolean ok = true;
                     try {
                         FileOutputStream f = new FileOutputStream(file);
                         f.write("LVClassicReplay".getBytes());
-                        f.write(ReplayName.getBytes("UTF-16LE"));
+                        f.write(replayName.getBytes("UTF-16LE"));
                         f.write('!');
                         f.write('@');
                         f.write('#');
@@ -869,7 +870,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
                         f.write(':');
                         f.write('>');
 
-                        f.write(m_strDetails.getBytes("UTF-16LE"));
+                        f.write(details.getBytes("UTF-16LE"));
                         f.write('!');
                         f.write('@');
                         f.write('#');
@@ -999,7 +1000,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
         currX     = -1;
         timeStart = 0;
         flag      = -1;
-        temp      = new byte[256];
+        squaresBeforeMove      = new byte[256];
         res = true;
         anime = 0;
         //##### OBJECTS ##### //
@@ -1158,8 +1159,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
                 responseSound = -999;
             }
 
-            // The first frame after the search starts draws the board from temp, then returns.
-            // flag goes back to -1 at the end of a full frame.
+            // The first frame after the search starts draws the board from squaresBeforeMove, then
+            // returns. flag goes back to -1 at the end of a full frame.
             if (phase == PHASE_THINKING && flag == -1)
             {
 
@@ -1169,7 +1170,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
                 for (int sq = 0; sq < 256; sq++) {
                     if (!Position.IN_BOARD(sq))
                         continue;
-                    int pc = temp[sq];
+                    int pc = squaresBeforeMove[sq];
                     if (pc > 0) {
                         // Piece codes 9..15 map to frames 0..6, and codes above 16 map to frame
                         // (code - 10). For example, 17 maps to frame 7.
@@ -1241,7 +1242,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
                     continue;
                 // While thinking, pieces come from the copy, because the search thread moves
                 // pieces on search.pos.
-                int pc = phase != PHASE_THINKING ? search.pos.squares[sq] : temp[sq];
+                int pc = phase != PHASE_THINKING ? search.pos.squares[sq] : squaresBeforeMove[sq];
                 if (pc > 0)
                 {
                     if (pc > 8 && pc < 16)
@@ -1581,16 +1582,16 @@ public class Screen_Game extends Screen implements Runnable, Cons
     }
 
     /**
-     * Tries a player move. The board is copied into temp before makeMove, so the animation can
-     * still draw the old position. A capture calls setIrrev. The response code records whether the
-     * move checked, captured or simply moved.
+     * Tries a player move. The board is copied into squaresBeforeMove before makeMove, so the
+     * animation can still draw the old position. A capture calls setIrrev. The response code
+     * records whether the move checked, captured or simply moved.
      */
     private boolean addMove(int mv)
     {
         if (search.pos.legalMove(mv))
         {
             int pc = search.pos.squares[Position.DST(mv)];
-            System.arraycopy(search.pos.squares, 0, temp, 0, 256);
+            System.arraycopy(search.pos.squares, 0, squaresBeforeMove, 0, 256);
             if (search.pos.makeMove(mv))
             {
                 m_MoveList.add(mv);
@@ -1609,8 +1610,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
 
     /**
      * After a player move, the result is checked. If the game goes on, the phase changes to
-     * THINKING and the search thread starts. temp and the clock start are set before the thread
-     * starts, so paint has a consistent frame to draw.
+     * THINKING and the search thread starts. squaresBeforeMove and the clock start are set before
+     * the thread starts, so paint has a consistent frame to draw.
      */
     private void responseMove()
     {
@@ -1621,7 +1622,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             phase = PHASE_THINKING;
             m_isCheck = search.pos.inCheck();
             flag = 0;
-            System.arraycopy(search.pos.squares, 0, temp, 0, 256);
+            System.arraycopy(search.pos.squares, 0, squaresBeforeMove, 0, 256);
             timeStart = System.currentTimeMillis();
             time1 = 0;
             System.out.println("new thread");
@@ -2022,7 +2023,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
             // The source square is skipped, so the piece is not also drawn at its old place.
             if (!Position.IN_BOARD(sq) || sq == sqSrc)
                 continue;
-            int pc = temp[sq];
+            int pc = squaresBeforeMove[sq];
             if (pc > 0)
             {
                 if (pc > 8 && pc < 16)
@@ -2037,7 +2038,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
         }
 
 
-        int pc = temp[sqSrc];
+        int pc = squaresBeforeMove[sqSrc];
         if (pc > 0)
         {
             if (pc > 8 && pc < 16)
@@ -2538,7 +2539,7 @@ public class Screen_Game extends Screen implements Runnable, Cons
     {
         savePlayInfo(false,false);
 
-        int level = Utils.GetLevel((int)e);
+        int level = Utils.GetLevel(e);
         int difficulty = this.level;
 
         if(result.equals("lose"))
