@@ -372,8 +372,8 @@ public class Screen_Game extends Screen implements Runnable, Cons
 
                         break;
                     case CHOOSE_OPPONENT:
-                        // The option menu labels show the current values. Text.pool[k_iTEXT_S_ON_ID] and [72]
-                        // are the on and off labels used for both sound and vibrate.
+                        // The option menu labels show the current values. The on and off texts are
+                        // the labels used for both sound and vibrate.
                         if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
                             s_language = Text.pool[k_iTEXT_L_VN_ID];
                         else
