@@ -54,20 +54,20 @@ import vn.com.welvorio.framework.Sound;
 public class Screen_VSHuman extends Screen implements Runnable, Cons {
 	@Override
 	public void init() {
-		// Screen size 0 uses the zoomed asset set and layout sizes. The piece sheet and check
+		// A tiny screen uses the zoomed asset set and layout sizes. The piece sheet and check
 		// effect are also rotated by 180 degrees to draw the opposite side.
-		if (Game.s_iScreenSize == 0) {
-			Pixmap pieces = (Pixmap) Assets.pool[19];
+		if (Game.s_iScreenSize == Game.k_iTINY_SIZE) {
+			Pixmap pieces = (Pixmap) Assets.pool[k_iIMG_PIECES_ZOOM];
 			pcFrame = new FrameImage(pieces,
 					CC.s_layout.GetPieceSizeZoom(), CC.s_layout.GetPieceSizeZoom());
 			pcFrame2 = new FrameImage(new Pixmap(Utils.rotate(pieces.bitmap, 180), Pixmap.PixmapFormat.ARGB8888),
 					CC.s_layout.GetPieceSizeZoom(), CC.s_layout.GetPieceSizeZoom());
-			imgBoard = (Pixmap) Assets.pool[3];
-			imgPre = (Pixmap) Assets.pool[21];
-			imgCurr = (Pixmap) Assets.pool[12];
-			frSelect = new FrameImage((Pixmap) Assets.pool[23]);
+			imgBoard = (Pixmap) Assets.pool[k_iIMG_BOARD_ZOOM];
+			imgPre = (Pixmap) Assets.pool[k_iIMG_PRE_ZOOM];
+			imgCurr = (Pixmap) Assets.pool[k_iIMG_CURR_ZOOM];
+			frSelect = new FrameImage((Pixmap) Assets.pool[k_iIMG_SELECT_ZOOM]);
 			frSelect.setScript(new int[] { 0, 1, 2, 3, 4, 5, 6, 7 }, 0, 120, 0);
-			Pixmap imgCheckEff = (Pixmap) Assets.pool[7];
+			Pixmap imgCheckEff = (Pixmap) Assets.pool[k_iIMG_CHECK_EFF_ZOOM];
 			frCheckEff = new FrameImage(imgCheckEff, imgCheckEff.getWidth(),
 					imgCheckEff.getWidth());
 
@@ -79,18 +79,18 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 
 			frCheckEff2.setScript(new int[] { 0, 1, 2, 3 }, 0, 120, 0);
 		} else {
-			Pixmap pieces = (Pixmap) Assets.pool[18];
+			Pixmap pieces = (Pixmap) Assets.pool[k_iIMG_PIECES];
 			pcFrame = new FrameImage(pieces,
 					CC.s_layout.GetPieceSize(), CC.s_layout.GetPieceSize());
 			pcFrame2 = new FrameImage(new Pixmap(Utils.rotate(pieces.bitmap, 180), Pixmap.PixmapFormat.ARGB8888),
 					CC.s_layout.GetPieceSize(), CC.s_layout.GetPieceSize());
-			imgBoard = (Pixmap) Assets.pool[2];
-			imgPre = (Pixmap) Assets.pool[20];
-			imgCurr = (Pixmap) Assets.pool[11];
-			frSelect = new FrameImage((Pixmap) Assets.pool[22],
+			imgBoard = (Pixmap) Assets.pool[k_iIMG_BOARD];
+			imgPre = (Pixmap) Assets.pool[k_iIMG_PRE];
+			imgCurr = (Pixmap) Assets.pool[k_iIMG_CURR];
+			frSelect = new FrameImage((Pixmap) Assets.pool[k_iIMG_SELECT],
 					CC.s_layout.GetSelectFrameW(), CC.s_layout.GetSelectFrameH());
 			frSelect.setScript(new int[] { 0, 1, 2, 3, 4, 5, 6, 7 }, 0, 120, 0);
-			Pixmap imgCheckEff = (Pixmap) Assets.pool[6];
+			Pixmap imgCheckEff = (Pixmap) Assets.pool[k_iIMG_CHECK_EFF];
 			frCheckEff = new FrameImage(imgCheckEff, imgCheckEff.getWidth(),
 					imgCheckEff.getWidth());
 
@@ -118,14 +118,14 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 
 		// Add action items into QuickAction
 		quickAction.addActionItem(new ActionItem(
-				Cons.PauseMenu.HELP.ordinal(), Text.pool[95],
+				Cons.PauseMenu.HELP.ordinal(), Text.pool[k_iTEXT_HELP_ID],
 				Game.s_instance.getResources().getDrawable(
 						R.drawable.daucham)));
 		quickAction
 				.addActionItem(new ActionItem(
 						Cons.PauseMenu.AGAIN
 								.ordinal(),
-						Text.pool[61],
+						Text.pool[k_iTEXT_AGAIN_ID],
 						Game.s_instance.getResources()
 								.getDrawable(R.drawable.daucham)));
 
@@ -133,7 +133,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 		.addActionItem(new ActionItem(
 				Cons.PauseMenu.SAVE_GAME
 						.ordinal(),
-				Text.pool[38],
+				Text.pool[k_iTEXT_SAVE_REPLAY_ID],
 				Game.s_instance.getResources()
 						.getDrawable(R.drawable.daucham)));
 
@@ -141,7 +141,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 		.addActionItem(new ActionItem(
 				Cons.PauseMenu.LOAD
 						.ordinal(),
-				Text.pool[117],
+				Text.pool[k_iTEXT_LOADHELPTITLE_ID],
 				Game.s_instance.getResources()
 						.getDrawable(R.drawable.daucham)));
 
@@ -150,7 +150,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 				.addActionItem(new ActionItem(
 						Cons.PauseMenu.CHOOSE_OPPONENT
 								.ordinal(),
-								Text.pool[238],
+								Text.pool[k_iTEXT_CONFIGURATION_ID],
 						Game.s_instance
 								.getResources()
 								.getDrawable(
@@ -160,7 +160,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 				.addActionItem(new ActionItem(
 						Cons.PauseMenu.GOMAINMENU
 								.ordinal(),
-						Text.pool[57],
+						Text.pool[k_iTEXT_GO_TO_MAINMENU_ID],
 						Game.s_instance
 								.getResources()
 								.getDrawable(
@@ -174,15 +174,15 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 							int actionId) {
 						switch (PauseMenu.values()[actionId]) {
 						case CHOOSE_OPPONENT: {
-							if (Text.GetCurrLanguage() == 0)
-								s_language = Text.pool[66];
+							if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
+								s_language = Text.pool[k_iTEXT_L_VN_ID];
 							else
-								s_language = Text.pool[67];
+								s_language = Text.pool[k_iTEXT_L_EN_ID];
 
 							if (Audio.s_isSoundOn)
-								s_sound = Text.pool[71];
+								s_sound = Text.pool[k_iTEXT_S_ON_ID];
 							else
-								s_sound = Text.pool[72];
+								s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 							// Create quick action object
 							QuickAction m_quickAction = new QuickAction(
 									m_gamemenuView.getContext(),
@@ -193,7 +193,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 									.addActionItem(new ActionItem(
 											Cons.OptionGameMenu.LANGUAGE
 													.ordinal(),
-											Text.pool[64] + ": "
+											Text.pool[k_iTEXT_LANGUAGE_ID] + ": "
 													+ s_language,
 											Game.s_instance
 													.getResources()
@@ -203,7 +203,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 									.addActionItem(new ActionItem(
 											Cons.OptionGameMenu.SOUND
 													.ordinal(),
-											Text.pool[65] + ": "
+											Text.pool[k_iTEXT_SOUND_ID] + ": "
 													+ s_sound, Game.s_instance
 													.getResources()
 													.getDrawable(
@@ -218,21 +218,21 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 												int actionId) {
 											switch (OptionGameMenu.values()[actionId]) {
 											case LANGUAGE: {
-												if (Text.GetCurrLanguage() == 0) {
-													Text.SetCurrLanguage(1);
+												if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE) {
+													Text.SetCurrLanguage(Text.k_iEN_LANGUAGE);
 												} else {
-													Text.SetCurrLanguage(0);
+													Text.SetCurrLanguage(Text.k_iVN_LANGUAGE);
 												}
 
-												if (Text.GetCurrLanguage() == 0)
-													s_language = Text.pool[66];
+												if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
+													s_language = Text.pool[k_iTEXT_L_VN_ID];
 												else
-													s_language = Text.pool[67];
+													s_language = Text.pool[k_iTEXT_L_EN_ID];
 
 												if (Audio.s_isSoundOn) {
-													s_sound = Text.pool[71];
+													s_sound = Text.pool[k_iTEXT_S_ON_ID];
 												} else {
-													s_sound = Text.pool[72];
+													s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 												}
 
 												// CCOptions is a three-character string: language
@@ -245,7 +245,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 																null);
 
 												String newOption = "";
-												if (Text.GetCurrLanguage() == 0)
+												if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
 													newOption = "0";
 												else
 													newOption = "1";
@@ -269,7 +269,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 														new ActionItem(
 																Cons.OptionGameMenu.SOUND
 																		.ordinal(),
-																Text.pool[65]
+																Text.pool[k_iTEXT_SOUND_ID]
 																		+ ": "
 																		+ s_sound,
 																Game.s_instance
@@ -283,7 +283,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 														new ActionItem(
 																Cons.OptionGameMenu.LANGUAGE
 																		.ordinal(),
-																Text.pool[64]
+																Text.pool[k_iTEXT_LANGUAGE_ID]
 																		+ ": "
 																		+ s_language,
 																Game.s_instance
@@ -297,9 +297,9 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 											case SOUND: {
 												Audio.s_isSoundOn = !Audio.s_isSoundOn;
 												if (Audio.s_isSoundOn)
-													s_sound = Text.pool[71];
+													s_sound = Text.pool[k_iTEXT_S_ON_ID];
 												else
-													s_sound = Text.pool[72];
+													s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 
 												String str_options = Game.s_instance
 														.LoadGame(
@@ -326,7 +326,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 																new ActionItem(
 																		Cons.OptionGameMenu.SOUND
 																				.ordinal(),
-																		Text.pool[65]
+																		Text.pool[k_iTEXT_SOUND_ID]
 																				+ ": "
 																				+ s_sound,
 																		Game.s_instance
@@ -350,8 +350,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 						case GOMAINMENU: {
 							Game.s_instance
 									.ShowPopUp(
-											Text.pool[57],
-											Text.pool[77],
+											Text.pool[k_iTEXT_GO_TO_MAINMENU_ID],
+											Text.pool[k_iTEXT_QUESTION_ENDGAME_ID],
 											PopUpType.DIALOG,
 											PopUpTitle.DIALOG, "gomainmenu");
 							break;
@@ -374,31 +374,31 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 
 							TextView txtVSHumanHelp = (TextView) m_dlgHelp
 									.findViewById(R.id.txtVSHumanHelp);
-							txtVSHumanHelp.setText(Html.fromHtml(Text.pool[98]));
+							txtVSHumanHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_VSHUMAN_HELP_ID]));
 
 							TextView txtGUIHelp = (TextView) m_dlgHelp
 									.findViewById(R.id.txtGUIHelp);
-							txtGUIHelp.setText(Html.fromHtml(Text.pool[102]));
+							txtGUIHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_GUI_HELP_ID]));
 							
 							TextView txtOptionHelpTitle = (TextView) m_dlgHelp
 									.findViewById(R.id.txtOptionHelpTitle);
-							txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[103]));
+							txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPTITLE_ID]));
 							
 							TextView txtOptionHelpContent = (TextView) m_dlgHelp
 									.findViewById(R.id.txtOptionHelpContent);
-							txtOptionHelpContent.setText(Html.fromHtml(Text.pool[104]));
+							txtOptionHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPCONTENT_ID]));
 							
 							TextView txtUndoHelpTitle = (TextView) m_dlgHelp
 									.findViewById(R.id.txtUndoHelpTitle);
-							txtUndoHelpTitle.setText(Html.fromHtml(Text.pool[107]));
+							txtUndoHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_UNDOHELPTITLE_ID]));
 							
 							TextView txtUndoHelpContent = (TextView) m_dlgHelp
 									.findViewById(R.id.txtUndoHelpContent);
-							txtUndoHelpContent.setText(Html.fromHtml(Text.pool[108]));
+							txtUndoHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_UNDOHELPCONTENT_ID]));
 							
 							TextView tv_title = (TextView) m_dlgHelp
 									.findViewById(R.id.txtOnlineHelpTitle);
-							tv_title.setText(Text.pool[95]);
+							tv_title.setText(Text.pool[k_iTEXT_HELP_ID]);
 
 							Button btnOK = (Button) m_dlgHelp
 									.findViewById(R.id.btnOK);
@@ -484,8 +484,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 			// states, but all we need to know is we can neither read
 			// nor write
 			Game.s_instance.ShowPopUp(
-					Text.pool[26],
-					Text.pool[27],
+					Text.pool[k_iTEXT_SD_CARD_ID],
+					Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID],
 					PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 		}
 	}
@@ -546,10 +546,10 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 							m_gamemenuView.getContext(),
 							1);
 					mQA.addActionItem(new ActionItem(0,
-							Text.pool[117], Game.s_instance
+							Text.pool[k_iTEXT_LOADHELPTITLE_ID], Game.s_instance
 									.getResources().getDrawable(
 											R.drawable.daucham)));
-					mQA.addActionItem(new ActionItem(1, Text.pool[5],
+					mQA.addActionItem(new ActionItem(1, Text.pool[k_iTEXT_FRIEND_DELETE_ID],
 							Game.s_instance
 							.getResources().getDrawable(
 									R.drawable.daucham)));
@@ -582,8 +582,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 										f.close();
 										Game.s_instance
 												.ShowPopUp(
-														Text.pool[29],
-														Text.pool[30],
+														Text.pool[k_iTEXT_LOAD_REPLAY_ID],
+														Text.pool[k_iTEXT_FILE_WRONG_FORMAT_ID],
 														PopUpType.SHOW_INFO,
 														PopUpTitle.ERROR,
 														null);
@@ -627,10 +627,10 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 											+ " - " + m_stDetail;
 									Game.s_instance
 											.ShowPopUp(
-													Text.pool[141]
+													Text.pool[k_iTEXT_DETAILS_ID]
 															.substring(
 																	0,
-																	Text.pool[141]
+																	Text.pool[k_iTEXT_DETAILS_ID]
 																			.length() - 1),
 													message, PopUpType.SHOW_INFO,
 													PopUpTitle.INFO, null);
@@ -776,7 +776,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 				int pixels = (int) (5 * scale + 0.5f);
 				txtName.setCompoundDrawablePadding(pixels);
 			} else {
-				txtName.setText(Text.pool[158]);
+				txtName.setText(Text.pool[k_iTEXT_NO_RANK_ID]);
 				img_level.setVisibility(View.GONE);
 				txtExp.setVisibility(View.GONE);
 				txtRank.setVisibility(View.GONE);
@@ -861,15 +861,15 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 
 		TextView txtSaveTitle = (TextView) dlgSave
 				.findViewById(R.id.txtSaveChallengingReplayTitle);
-		txtSaveTitle.setText(Text.pool[38]);
+		txtSaveTitle.setText(Text.pool[k_iTEXT_SAVE_REPLAY_ID]);
 
 		TextView txtReplayName = (TextView) dlgSave
 				.findViewById(R.id.txtChallengingReplayName);
-		txtReplayName.setText(Text.pool[145]);
+		txtReplayName.setText(Text.pool[k_iTEXT_GAME_NAME_ID]);
 
 		TextView txtLongDesc = (TextView) dlgSave
 				.findViewById(R.id.txtLongDesc);
-		txtLongDesc.setText(Text.pool[141]); 
+		txtLongDesc.setText(Text.pool[k_iTEXT_DETAILS_ID]); 
 		
 		TextView txtMoveFirst = (TextView) dlgSave
 				.findViewById(R.id.txtMoveFirst);
@@ -900,8 +900,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 				// An empty replay name is refused with a popup, and the dialog stays open.
 				if (ReplayName.equals("")) {
 					Game.s_instance
-							.ShowPopUp(Text.pool[38],
-									Text.pool[86],
+							.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID],
+									Text.pool[k_iTEXT_NOT_FILL_INFO_ID],
 									PopUpType.SHOW_INFO,
 									PopUpTitle.ERROR, null);
 				} else {
@@ -968,8 +968,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 						ok = false;
 						Game.s_instance
 								.ShowPopUp(
-										Text.pool[26],
-										Text.pool[27],
+										Text.pool[k_iTEXT_SD_CARD_ID],
+										Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID],
 										PopUpType.SHOW_INFO,
 										PopUpTitle.ERROR, null);
 						e.printStackTrace();
@@ -978,8 +978,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 					if (ok) {
 						Game.s_instance
 								.ShowPopUp(
-										Text.pool[38],
-										Text.pool[264],
+										Text.pool[k_iTEXT_SAVE_REPLAY_ID],
+										Text.pool[k_iTEXT_SAVE_SUCCESSFUL_ID],
 										PopUpType.SHOW_INFO, PopUpTitle.INFO,
 										"save_successful");
 					}
@@ -1026,17 +1026,17 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 	public boolean m_isShow;
 
 	private void initSound() {
-		m_sndNewGame = (Sound) Assets.pool[30];
-		m_sndSelect = (Sound) Assets.pool[31];
-		m_sndMove = (Sound) Assets.pool[29];
-		m_sndCheck = (Sound) Assets.pool[28];
+		m_sndNewGame = (Sound) Assets.pool[k_iSND_NEWGAME];
+		m_sndSelect = (Sound) Assets.pool[k_iSND_SELECT];
+		m_sndMove = (Sound) Assets.pool[k_iSND_MOVE];
+		m_sndCheck = (Sound) Assets.pool[k_iSND_CHECK];
 		// A previous end-game music instance is stopped before it is replaced. If loading fails,
 		// m_sndEndGame is null, and every use checks for that.
 		if (m_sndEndGame != null && m_sndEndGame.isPlaying()) {
 			m_sndEndGame.stop();
 		}
 		try {
-			m_sndEndGame = new Music((AssetFileDescriptor) Assets.pool[26]);
+			m_sndEndGame = new Music((AssetFileDescriptor) Assets.pool[k_iMSC_ENDGAME]);
 		} catch (Exception e) {
 			m_sndEndGame = null;
 		}
@@ -1105,7 +1105,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 
 	private void initVar() {
 		width = Game.s_iSCREEN_W;
-		if (Game.s_iScreenSize == 0) {
+		if (Game.s_iScreenSize == Game.k_iTINY_SIZE) {
 			height = Game.s_iSCREEN_H;
 			squareWidth = CC.s_layout.GetSquareWidthZoom();
 			squareHeight = CC.s_layout.GetSquareHeightZoom();
@@ -1374,7 +1374,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 			// Show visual assist touch
 			if (Screen.s_isTouchVisualAssist) {
 				if (m_TouchEvent != null) {
-					if (phase == PHASE_WAITING	&& m_TouchEvent.type == 2) {
+					if (phase == PHASE_WAITING	&& m_TouchEvent.type == Input.TouchEvent.TOUCH_DRAGGED) {
 						// Adding half a square rounds a touch to the nearest intersection. For
 						// example, with squareWidth 40 and a touch 55 px right of left, (55 + 20)
 						// / 40 gives column 1.
@@ -1516,7 +1516,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 		// Mate, a repetition found by repStatus(3), or move 600 all end the game. Each one sets
 		// the phase to exiting so that paint can delay and then show the result.
 		if (search.pos.isMate()) {
-			message = search.pos.sdPlayer == 1 ? Text.pool[1] : Text.pool[2];
+			message = search.pos.sdPlayer == 1 ? Text.pool[k_iTEXT_WIN_ID] : Text.pool[k_iTEXT_LOSE_ID];
 			rsData[0] = 0;
 			phase = PHASE_EXITTING;
 			return true;
@@ -1527,15 +1527,15 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 					.repValue(vlRep) : -search.pos.repValue(vlRep);
 			// A repetition value beyond +/-9800, seen from the first side's view, counts as a win
 			// or a loss. Anything in between is a draw.
-			message = vlRep > 9800 ? Text.pool[2]
-					: vlRep < -9800 ? Text.pool[1] : Text.pool[3];
+			message = vlRep > 9800 ? Text.pool[k_iTEXT_LOSE_ID]
+					: vlRep < -9800 ? Text.pool[k_iTEXT_WIN_ID] : Text.pool[k_iTEXT_DRAW_ID];
 			rsData[0] = 0;
 			phase = PHASE_EXITTING;
 			Utils.Debug("end");
 			return true;
 		}
 		if (search.pos.moveNum == 600) {
-			message = Text.pool[3];
+			message = Text.pool[k_iTEXT_DRAW_ID];
 			rsData[0] = 0;
 			phase = PHASE_EXITTING;
 			Utils.Debug("end");
@@ -1804,7 +1804,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 		if (!moveFlag) {
 			// Remove touch event if it's not active
 			if (phase == PHASE_WAITING) {
-				if (touchEvent.type == 1) {
+				if (touchEvent.type == Input.TouchEvent.TOUCH_UP) {
 					// The same half-square rounding as the visual assist maps the touch onto the 9
 					// x 10 intersection grid. Touches outside it are ignored, but the touch event
 					// is still discarded.
@@ -1956,7 +1956,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 	@Override
 	public void OnKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Game.s_instance.ShowPopUp(Text.pool[76], Text.pool[77],	PopUpType.DIALOG, PopUpTitle.DIALOG, "end");
+			Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_END_GAME_ID], Text.pool[k_iTEXT_QUESTION_ENDGAME_ID],	PopUpType.DIALOG, PopUpTitle.DIALOG, "end");
 		}
 	}
 	
@@ -2046,15 +2046,15 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 			});
 		} catch (Exception e) {
 			ok = false;
-			Game.s_instance.ShowPopUp(Text.pool[26],
-			Text.pool[27], PopUpType.SHOW_INFO,
+			Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID],
+			Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID], PopUpType.SHOW_INFO,
 			PopUpTitle.ERROR, null);
 			e.printStackTrace();
 		}
 
 		if (ok) {
-		Game.s_instance.ShowPopUp(Text.pool[38],
-				Text.pool[198],
+		Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID],
+				Text.pool[k_iTEXT_REPLAY_HAS_BEEN_SAVED_TO_SDCARD_ID],
 						PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
 		}
 	}
@@ -2090,17 +2090,17 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 				TextView txtInputPlayerNameTitle = (TextView) m_dlgInputPlayerName
 						.findViewById(R.id.txtInputPlayerNameTitle);
 				txtInputPlayerNameTitle
-						.setText(Text.pool[121]);
+						.setText(Text.pool[k_iTEXT_INPUT_NAME_ID]);
 
 				TextView txtHostNameInput = (TextView) m_dlgInputPlayerName
 						.findViewById(R.id.txtHostNameInput);
 				txtHostNameInput
-						.setText(Text.pool[122]);
+						.setText(Text.pool[k_iTEXT_INPUT_HOST_NAME_ID]);
 
 				TextView txtOppNameInput = (TextView) m_dlgInputPlayerName
 						.findViewById(R.id.txtOppNameInput);
 				txtOppNameInput
-						.setText(Text.pool[123]);
+						.setText(Text.pool[k_iTEXT_INPUT_OPP_NAME_ID]);
 				
 				Button btnOK = (Button) m_dlgInputPlayerName
 						.findViewById(R.id.btnOK);
@@ -2125,8 +2125,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 								+ ".ctu";
 						Game.s_instance
 								.ShowInputPopUp(
-										Text.pool[38],
-										Text.pool[39],
+										Text.pool[k_iTEXT_SAVE_REPLAY_ID],
+										Text.pool[k_iTEXT_TYPE_FILE_NAME_TO_SAVE_ID],
 										fileName, PopUpTitle.DIALOG,
 										"inputfilename");
 						m_dlgInputPlayerName.dismiss();
@@ -2171,7 +2171,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 
 				TextView txtResultTitle = (TextView) m_dlgResult
 						.findViewById(R.id.txtTitle);
-				txtResultTitle.setText(Text.pool[33]);
+				txtResultTitle.setText(Text.pool[k_iTEXT_RESULT_TITLE_ID]);
 
 				TextView txtResult = (TextView) m_dlgResult
 						.findViewById(R.id.txtResult);

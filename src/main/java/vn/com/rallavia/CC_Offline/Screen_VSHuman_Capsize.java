@@ -109,28 +109,28 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 	@Override
 	public void init()
 	{
-		// Screen size 0 selects the zoomed asset set and layout values; other sizes use the normal
+		// A tiny screen selects the zoomed asset set and layout values; other sizes use the normal
 		// set plus a vertical board offset.
-		if(Game.s_iScreenSize == 0)
+		if(Game.s_iScreenSize == Game.k_iTINY_SIZE)
 		{
-			Pixmap temp = (Pixmap) Assets.pool[19];
+			Pixmap temp = (Pixmap) Assets.pool[k_iIMG_PIECES_ZOOM];
 			pcFrame = new FrameImage(temp, CC.s_layout.GetPieceSizeZoom(), CC.s_layout.GetPieceSizeZoom());
 			// The second side's pieces are the same sheet turned 180 degrees, which reverses the
 			// frame order used in the drawing code.
 			temp = new Pixmap(Utils.rotate(temp.bitmap, 180), Pixmap.PixmapFormat.ARGB8888);
 			pcFrame2 = new FrameImage(temp, CC.s_layout.GetPieceSizeZoom(), CC.s_layout.GetPieceSizeZoom());
-			imgBoard = ((Pixmap)Assets.pool[3]);
-			imgPre = ((Pixmap)Assets.pool[21]);
-			imgCurr = ((Pixmap)Assets.pool[12]);
-			imgCapsizePiece = ((Pixmap)Assets.pool[5]);
+			imgBoard = ((Pixmap)Assets.pool[k_iIMG_BOARD_ZOOM]);
+			imgPre = ((Pixmap)Assets.pool[k_iIMG_PRE_ZOOM]);
+			imgCurr = ((Pixmap)Assets.pool[k_iIMG_CURR_ZOOM]);
+			imgCapsizePiece = ((Pixmap)Assets.pool[k_iIMG_CAPSIZE_PIECE_ZOOM]);
 			imgCapsizePiece_flipped = new Pixmap(Utils.rotate(imgCapsizePiece.bitmap, 180), Pixmap.PixmapFormat.ARGB8888);
 
-			frSelect = new FrameImage((Pixmap) Assets.pool[23]);			
+			frSelect = new FrameImage((Pixmap) Assets.pool[k_iIMG_SELECT_ZOOM]);			
 			frSelect.setScript(new int[] { 0, 1, 2, 3, 4, 5, 6, 7}, 0, 120, 0);
 			
-			frFlip = new FrameImage((Pixmap) Assets.pool[14], imgCapsizePiece.getWidth(), imgCapsizePiece.getHeight());
+			frFlip = new FrameImage((Pixmap) Assets.pool[k_iIMG_FLIP_ZOOM], imgCapsizePiece.getWidth(), imgCapsizePiece.getHeight());
 
-			Pixmap checkeff = (Pixmap) Assets.pool[7];
+			Pixmap checkeff = (Pixmap) Assets.pool[k_iIMG_CHECK_EFF_ZOOM];
 			// Check-effect frames are square, each as wide as the sheet.
 			frCheckEff = new FrameImage(checkeff, checkeff.getWidth(), checkeff.getWidth());
 			frCheckEff.setScript(new int[] { 0, 1, 2, 3 }, 0, 120, 0);
@@ -149,23 +149,23 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 		}
 		else
 		{
-			Pixmap temp = (Pixmap) Assets.pool[18];
+			Pixmap temp = (Pixmap) Assets.pool[k_iIMG_PIECES];
 			pcFrame = new FrameImage(temp, CC.s_layout.GetPieceSize(), CC.s_layout.GetPieceSize());
 			temp = new Pixmap(Utils.rotate(temp.bitmap, 180), Pixmap.PixmapFormat.ARGB8888);
 			pcFrame2 = new FrameImage(temp, CC.s_layout.GetPieceSize(), CC.s_layout.GetPieceSize());
-			imgBoard = ((Pixmap)Assets.pool[2]);
-			imgPre = ((Pixmap)Assets.pool[20]);
-			imgCurr = ((Pixmap)Assets.pool[11]);
-			imgCapsizePiece = ((Pixmap)Assets.pool[4]);
+			imgBoard = ((Pixmap)Assets.pool[k_iIMG_BOARD]);
+			imgPre = ((Pixmap)Assets.pool[k_iIMG_PRE]);
+			imgCurr = ((Pixmap)Assets.pool[k_iIMG_CURR]);
+			imgCapsizePiece = ((Pixmap)Assets.pool[k_iIMG_CAPSIZE_PIECE]);
 			imgCapsizePiece_flipped = new Pixmap(Utils.rotate(imgCapsizePiece.bitmap, 180), Pixmap.PixmapFormat.ARGB8888);
 			
-			frSelect = new FrameImage((Pixmap) Assets.pool[22], CC.s_layout.GetSelectFrameW(), CC.s_layout.GetSelectFrameH());			
+			frSelect = new FrameImage((Pixmap) Assets.pool[k_iIMG_SELECT], CC.s_layout.GetSelectFrameW(), CC.s_layout.GetSelectFrameH());			
 			frSelect.setScript(new int[] { 0, 1, 2, 3, 4, 5, 6, 7}, 0, 120, 0);
 
-			frFlip = new FrameImage((Pixmap) Assets.pool[13], imgCapsizePiece.getWidth(), imgCapsizePiece.getHeight());
+			frFlip = new FrameImage((Pixmap) Assets.pool[k_iIMG_FLIP], imgCapsizePiece.getWidth(), imgCapsizePiece.getHeight());
 			
 
-			Pixmap checkeff = (Pixmap) Assets.pool[6];
+			Pixmap checkeff = (Pixmap) Assets.pool[k_iIMG_CHECK_EFF];
 			frCheckEff = new FrameImage(checkeff, checkeff.getWidth(), checkeff.getWidth());
 			frCheckEff.setScript(new int[] { 0, 1, 2, 3 }, 0, 120, 0);
 			
@@ -181,17 +181,17 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 			top = (height - imgBoard.getHeight()) / 2 + CC.s_layout.GetBoardTop();
 		}
 		
-		m_sndNewGame = (Sound) Assets.pool[30];
-		m_sndSelect = (Sound) Assets.pool[31];
-		m_sndMove = (Sound) Assets.pool[29];
-		m_sndCheck = (Sound) Assets.pool[28];
+		m_sndNewGame = (Sound) Assets.pool[k_iSND_NEWGAME];
+		m_sndSelect = (Sound) Assets.pool[k_iSND_SELECT];
+		m_sndMove = (Sound) Assets.pool[k_iSND_MOVE];
+		m_sndCheck = (Sound) Assets.pool[k_iSND_CHECK];
 
 		// Any end-game music from a previous init is stopped before its player is replaced.
 		if(m_sndEndGame != null && m_sndEndGame.isPlaying())
 			m_sndEndGame.stop();
 		try
 		{
-			m_sndEndGame = new Music((AssetFileDescriptor) Assets.pool[26]);
+			m_sndEndGame = new Music((AssetFileDescriptor) Assets.pool[k_iMSC_ENDGAME]);
 		}
 		catch (Exception e)
 		{
@@ -257,17 +257,17 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
     private QuickAction getPauseQuickAction()
     {
         QuickAction quickAction = new QuickAction(m_gamemenuView.getContext(), 1);
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.HELP.ordinal(), Text.pool[95],
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.HELP.ordinal(), Text.pool[k_iTEXT_HELP_ID],
                 Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.AGAIN.ordinal(), Text.pool[61],
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.AGAIN.ordinal(), Text.pool[k_iTEXT_AGAIN_ID],
                 Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.SAVE_GAME.ordinal(), Text.pool[38],
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.SAVE_GAME.ordinal(), Text.pool[k_iTEXT_SAVE_REPLAY_ID],
                 Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.LOAD.ordinal(), Text.pool[117],
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.LOAD.ordinal(), Text.pool[k_iTEXT_LOADHELPTITLE_ID],
                 Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.CHOOSE_OPPONENT.ordinal(), Text.pool[238],
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.CHOOSE_OPPONENT.ordinal(), Text.pool[k_iTEXT_CONFIGURATION_ID],
                 Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.GOMAINMENU.ordinal(), Text.pool[57],
+        quickAction.addActionItem(new ActionItem(Cons.PauseMenu.GOMAINMENU.ordinal(), Text.pool[k_iTEXT_GO_TO_MAINMENU_ID],
                 Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
         
         
@@ -284,18 +284,18 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
                         getLoadDialog();
                         break;
                     case CHOOSE_OPPONENT:
-                    	if (Text.GetCurrLanguage() == 0)
-                    		s_language = Text.pool[66];
+                    	if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
+                    		s_language = Text.pool[k_iTEXT_L_VN_ID];
                     	else
-                    		s_language = Text.pool[67];
+                    		s_language = Text.pool[k_iTEXT_L_EN_ID];
                     	if (Audio.s_isSoundOn)
-                    		s_sound = Text.pool[71];
+                    		s_sound = Text.pool[k_iTEXT_S_ON_ID];
                     	else
-                    		s_sound = Text.pool[72];
+                    		s_sound = Text.pool[k_iTEXT_S_OFF_ID];
                     	QuickAction mQA = new QuickAction(m_gamemenuView.getContext(), 1, true);
-                    	mQA.addActionItem(new ActionItem(Cons.OptionGameMenu.LANGUAGE.ordinal(), Text.pool[64]+": "+s_language,
+                    	mQA.addActionItem(new ActionItem(Cons.OptionGameMenu.LANGUAGE.ordinal(), Text.pool[k_iTEXT_LANGUAGE_ID]+": "+s_language,
                                 Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-                    	mQA.addActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[65]+": "+s_sound,
+                    	mQA.addActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[k_iTEXT_SOUND_ID]+": "+s_sound,
                                 Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 
                         mQA.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener()
@@ -306,18 +306,18 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
                                 switch (Cons.OptionGameMenu.values()[actionId])
                                 {
                                     case LANGUAGE:
-                                        if (Text.GetCurrLanguage() == 0)
-                                            Text.SetCurrLanguage(1);
+                                        if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
+                                            Text.SetCurrLanguage(Text.k_iEN_LANGUAGE);
                                         else
-                                            Text.SetCurrLanguage(0);
-                                        if (Text.GetCurrLanguage() == 0)
-                                    		s_language = Text.pool[66];
+                                            Text.SetCurrLanguage(Text.k_iVN_LANGUAGE);
+                                        if (Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE)
+                                    		s_language = Text.pool[k_iTEXT_L_VN_ID];
                                     	else
-                                    		s_language = Text.pool[67];
+                                    		s_language = Text.pool[k_iTEXT_L_EN_ID];
                                     	if (Audio.s_isSoundOn)
-                                    		s_sound = Text.pool[71];
+                                    		s_sound = Text.pool[k_iTEXT_S_ON_ID];
                                     	else
-                                    		s_sound = Text.pool[72];
+                                    		s_sound = Text.pool[k_iTEXT_S_OFF_ID];
                                         // The options string holds one character each for
                                         // language, sound, and a third setting kept as is; it is
                                         // assumed to be at least 3 characters long.
@@ -326,7 +326,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
                                         
                                         String newOption;
                                         
-                                        if (Text.GetCurrLanguage()==0)
+                                        if (Text.GetCurrLanguage()==Text.k_iVN_LANGUAGE)
                                         	 newOption = "0";
                                         else
                                         	newOption = "1";
@@ -335,18 +335,18 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
                                         newOption+= str_options.charAt(2);
                                         Game.s_instance.SaveGame("CCOptions",newOption);
                                         
-                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[65]+": "+s_sound,
+                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[k_iTEXT_SOUND_ID]+": "+s_sound,
                                                 Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 1);
                                         
-                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.LANGUAGE.ordinal(), Text.pool[64]+": "+s_language,
+                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.LANGUAGE.ordinal(), Text.pool[k_iTEXT_LANGUAGE_ID]+": "+s_language,
                                                 Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 0);
                                         break;
                                     case SOUND:
                                         Audio.s_isSoundOn = !Audio.s_isSoundOn;
                                         if (Audio.s_isSoundOn)
-                                    		s_sound = Text.pool[71];
+                                    		s_sound = Text.pool[k_iTEXT_S_ON_ID];
                                     	else
-                                    		s_sound = Text.pool[72];
+                                    		s_sound = Text.pool[k_iTEXT_S_OFF_ID];
                                         str_options = Game.s_instance.LoadGame("CCOptions",null);
                                         newOption = str_options.charAt(0)+"";
                                         // For sound, '0' is stored when sound is on and '1' when
@@ -354,7 +354,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
                                         newOption+= Audio.s_isSoundOn?"0":"1";
                                         newOption+= str_options.charAt(2);
                                         Game.s_instance.SaveGame("CCOptions",newOption);
-                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[65]+": "+s_sound,
+                                        quickAction.changeActionItem(new ActionItem(Cons.OptionGameMenu.SOUND.ordinal(), Text.pool[k_iTEXT_SOUND_ID]+": "+s_sound,
                                                 Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 1);
                                         break;
                                     default:
@@ -376,7 +376,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
                         }
                 		break;
                 	case GOMAINMENU:
-                        Game.s_instance.ShowPopUp(Text.pool[57], Text.pool[77], PopUpType.DIALOG, PopUpTitle.DIALOG, "gomainmenu");
+                        Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_GO_TO_MAINMENU_ID], Text.pool[k_iTEXT_QUESTION_ENDGAME_ID], PopUpType.DIALOG, PopUpTitle.DIALOG, "gomainmenu");
                         break;
                 	case HELP:
                         final Dialog m_dlgHelp = new Dialog(Game.s_instance,  R.style.DialogSlideAnim);
@@ -389,23 +389,23 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
                         
 
                         TextView txtVSHumanHelp = (TextView) m_dlgHelp.findViewById(R.id.txtVSHumanHelp);
-                        txtVSHumanHelp.setText(Html.fromHtml(Text.pool[101]));
+                        txtVSHumanHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_VSHUMAN_CAPSIZE_HELP_ID]));
                         
                         TextView txtGUIHelp = (TextView) m_dlgHelp.findViewById(R.id.txtGUIHelp);
-                        txtGUIHelp.setText(Html.fromHtml(Text.pool[102]));
+                        txtGUIHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_GUI_HELP_ID]));
                         TextView txtOptionHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpTitle);
-                        txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[103]));
+                        txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPTITLE_ID]));
                         TextView txtOptionHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpContent);
-                        txtOptionHelpContent.setText(Html.fromHtml(Text.pool[104]));
+                        txtOptionHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPCONTENT_ID]));
                         
                         TextView txtUndoHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtUndoHelpTitle);
-                        txtUndoHelpTitle.setText(Html.fromHtml(Text.pool[107]));
+                        txtUndoHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_UNDOHELPTITLE_ID]));
                         
                         TextView txtUndoHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtUndoHelpContent);
-                        txtUndoHelpContent.setText(Html.fromHtml(Text.pool[108]));
+                        txtUndoHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_UNDOHELPCONTENT_ID]));
 
                         TextView tv_title = (TextView) m_dlgHelp.findViewById(R.id.txtOnlineHelpTitle);
-                        tv_title.setText(Text.pool[95]);
+                        tv_title.setText(Text.pool[k_iTEXT_HELP_ID]);
                         
                         Button btnOK = (Button) m_dlgHelp.findViewById(R.id.btnOK);
                         btnOK.setOnClickListener(new View.OnClickListener()
@@ -490,7 +490,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 		else
 		{
 			// Something else is wrong. It may be one of many other states, but all we need to know is we can neither read nor write
-			Game.s_instance.ShowPopUp(Text.pool[26], Text.pool[27], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+			Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID], Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 		}
 	}
 
@@ -615,8 +615,8 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 				else
 				{
 					QuickAction mQA = new QuickAction(m_gamemenuView.getContext(), 1);
-                    mQA.addActionItem(new ActionItem(0, Text.pool[117], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-                    mQA.addActionItem(new ActionItem(1, Text.pool[5], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+                    mQA.addActionItem(new ActionItem(0, Text.pool[k_iTEXT_LOADHELPTITLE_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+                    mQA.addActionItem(new ActionItem(1, Text.pool[k_iTEXT_FRIEND_DELETE_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
                     mQA.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener()
                     {
                         @Override
@@ -655,8 +655,8 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 		
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(dlgBrowseFile.getWindow().getAttributes());
-		lp.width = (int) (WindowManager.LayoutParams.MATCH_PARENT);
-		lp.height = (int) (WindowManager.LayoutParams.MATCH_PARENT);		
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;		
 
 		dlgBrowseFile.show();
 		// Size is applied after show, as in the other dialogs.
@@ -688,7 +688,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
             if (!isOK)
             {
                 f.close();
-                Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[30], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+                Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_LOAD_REPLAY_ID], Text.pool[k_iTEXT_FILE_WRONG_FORMAT_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
                 return;
             }
 
@@ -724,7 +724,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
             f.close();
             
             // The title drops the last character of the text-pool string before showing it.
-            Game.s_instance.ShowPopUp(Text.pool[141].substring(0,Text.pool[141].length() - 1), m_strReplayName + " - " + m_strDetails, PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_DETAILS_ID].substring(0,Text.pool[k_iTEXT_DETAILS_ID].length() - 1), m_strReplayName + " - " + m_strDetails, PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
            	// Reset and NewGame run only after the whole file has been read, so a failed read
            	// leaves the current game as it was.
            	Reset();
@@ -842,13 +842,13 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 			}
 		});
 		TextView txtSaveTitle = (TextView) dlgSave.findViewById(R.id.txtSaveChallengingReplayTitle);
-		txtSaveTitle.setText(Text.pool[38]);
+		txtSaveTitle.setText(Text.pool[k_iTEXT_SAVE_REPLAY_ID]);
 
 		TextView txtReplayName = (TextView) dlgSave.findViewById(R.id.txtChallengingReplayName);
-        txtReplayName.setText(Text.pool[145]);
+        txtReplayName.setText(Text.pool[k_iTEXT_GAME_NAME_ID]);
 
         TextView txtLongDesc = (TextView) dlgSave.findViewById(R.id.txtLongDesc);
-        txtLongDesc.setText(Text.pool[141]);
+        txtLongDesc.setText(Text.pool[k_iTEXT_DETAILS_ID]);
 
         //Hide layouts of "Move first"
         TextView txtMoveFirst = (TextView) dlgSave.findViewById(R.id.txtMoveFirst);
@@ -877,7 +877,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 				// with an empty stem.
 				if (ReplayName.equals(""))
 				{
-					Game.s_instance.ShowPopUp(Text.pool[38], Text.pool[86], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+					Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID], Text.pool[k_iTEXT_NOT_FILL_INFO_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 				}
 				else
 				{
@@ -899,19 +899,19 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
                         f.write(ReplayName.getBytes("UTF-16LE"));
                         // The single-byte marker ends a UTF-16LE string. Changing its bytes or
                         // order must be matched in Utils.ReadStringFromFile's reader.
-                        f.write((char) '!');
-                        f.write((char) '@');
-                        f.write((char)'#');
-                        f.write((char)')');
-                        f.write((char)':');
-                        f.write((char)'>');
+                        f.write('!');
+                        f.write('@');
+                        f.write('#');
+                        f.write(')');
+                        f.write(':');
+                        f.write('>');
                         f.write(m_strDetails.getBytes("UTF-16LE"));
-                        f.write((char)'!');
-                        f.write((char)'@');
-                        f.write((char)'#');
-                        f.write((char)')');
-                        f.write((char)':');
-                        f.write((char)'>');
+                        f.write('!');
+                        f.write('@');
+                        f.write('#');
+                        f.write(')');
+                        f.write(':');
+                        f.write('>');
                         
                         int p;
                         // Hidden pieces are written in the same row-major scan of RANDOM_POS that
@@ -943,13 +943,13 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 					catch (Exception e)
 					{
                         ok = false;
-						Game.s_instance.ShowPopUp(Text.pool[26], Text.pool[27], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+						Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID], Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 						e.printStackTrace();
 					}
 
                     // The success popup appears only when no exception was thrown while writing.
                     if (ok)
-					Game.s_instance.ShowPopUp(Text.pool[38], Text.pool[264], PopUpType.SHOW_INFO, PopUpTitle.INFO, "save_successful");
+					Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID], Text.pool[k_iTEXT_SAVE_SUCCESSFUL_ID], PopUpType.SHOW_INFO, PopUpTitle.INFO, "save_successful");
                     
 				}
 			}
@@ -958,8 +958,8 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(dlgSave.getWindow().getAttributes());
 
-		lp.width = (int) (WindowManager.LayoutParams.MATCH_PARENT);
-		lp.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 		dlgSave.show();
 		dlgSave.getWindow().setAttributes(lp);
@@ -994,7 +994,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 	{
 		super.OnTouch(touchEvent);
 
-		if (m_State == CapsizeState.PLAYING && touchEvent.type == 1)
+		if (m_State == CapsizeState.PLAYING && touchEvent.type == Input.TouchEvent.TOUCH_UP)
 		{
 			// Adding half a square rounds the touch to the nearest intersection. For example, with
 			// left 20 and squareWidth 40, x = 75 gives (75-20+20)/40 = 1.
@@ -1325,7 +1325,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 				
 				// Crosshair shown only while dragging (type 2) with visual assist on, using the
 				// same nearest-intersection rounding as OnTouch.
-				if (Screen.s_isTouchVisualAssist && m_TouchEvent != null && m_TouchEvent.type == 2)
+				if (Screen.s_isTouchVisualAssist && m_TouchEvent != null && m_TouchEvent.type == Input.TouchEvent.TOUCH_DRAGGED)
 				{
 					int cursorX = (m_TouchEvent.x - left + squareWidth / 2) / squareWidth;
 					int cursorY = (m_TouchEvent.y - top + squareHeight / 2) / squareHeight;
@@ -1749,13 +1749,13 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 		        });
 
 		        TextView txtInputPlayerNameTitle = (TextView) m_dlgInputPlayerName.findViewById(R.id.txtInputPlayerNameTitle);
-		        txtInputPlayerNameTitle.setText(Text.pool[121]);
+		        txtInputPlayerNameTitle.setText(Text.pool[k_iTEXT_INPUT_NAME_ID]);
 
 		        TextView txtHostNameInput = (TextView) m_dlgInputPlayerName.findViewById(R.id.txtHostNameInput);
-		        txtHostNameInput.setText(Text.pool[122]);
+		        txtHostNameInput.setText(Text.pool[k_iTEXT_INPUT_HOST_NAME_ID]);
 
 		        TextView txtOppNameInput = (TextView) m_dlgInputPlayerName.findViewById(R.id.txtOppNameInput);
-		        txtOppNameInput.setText(Text.pool[123]);
+		        txtOppNameInput.setText(Text.pool[k_iTEXT_INPUT_OPP_NAME_ID]);
 
 		        Button btnOK = (Button) m_dlgInputPlayerName.findViewById(R.id.btnOK);
 		        btnOK.setOnClickListener(new View.OnClickListener()
@@ -1778,7 +1778,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 		                // repeated games do not overwrite each other.
 		                String fileName = m_strHostName + " vs " + m_strOppName + Utils.getCurrentTimeStamp() + ".cup";
 
-		                Game.s_instance.ShowInputPopUp(Text.pool[38], Text.pool[39], fileName, PopUpTitle.DIALOG, "inputfilename");
+		                Game.s_instance.ShowInputPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID], Text.pool[k_iTEXT_TYPE_FILE_NAME_TO_SAVE_ID], fileName, PopUpTitle.DIALOG, "inputfilename");
 
 		                m_dlgInputPlayerName.dismiss();
 		            }
@@ -1787,8 +1787,8 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 
 		        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		        lp.copyFrom(m_dlgInputPlayerName.getWindow().getAttributes());
-		        lp.width = (int)WindowManager.LayoutParams.MATCH_PARENT;
-		        lp.height = (int)WindowManager.LayoutParams.WRAP_CONTENT;
+		        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 
 		        m_dlgInputPlayerName.show();
@@ -1817,16 +1817,16 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
                 String message = null;                
                 if (result == 0)
                 {
-                    message = Text.pool[1];
+                    message = Text.pool[k_iTEXT_WIN_ID];
                 }                
                 else if (result == 2)
                 {
-                    message = Text.pool[3];
+                    message = Text.pool[k_iTEXT_DRAW_ID];
                 }
 
                 else if (result == 1)
                 {
-                    message = Text.pool[2];
+                    message = Text.pool[k_iTEXT_LOSE_ID];
                 }
 
                 m_dlgResult = new Dialog(Game.s_instance,  R.style.DialogSlideAnim);
@@ -1839,7 +1839,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 
 
                 TextView txtResultTitle = (TextView) m_dlgResult.findViewById(R.id.txtTitle);
-                txtResultTitle.setText(Text.pool[33]);
+                txtResultTitle.setText(Text.pool[k_iTEXT_RESULT_TITLE_ID]);
 
                 TextView txtResult = (TextView) m_dlgResult.findViewById(R.id.txtResult);
                 txtResult.setText(message);
@@ -1870,8 +1870,8 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(m_dlgResult.getWindow().getAttributes());
-                lp.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
-                lp.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 
                 m_dlgResult.show();
@@ -1890,7 +1890,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            Game.s_instance.ShowPopUp(Text.pool[76], Text.pool[77], PopUpType.DIALOG, PopUpTitle.DIALOG, "end");
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_END_GAME_ID], Text.pool[k_iTEXT_QUESTION_ENDGAME_ID], PopUpType.DIALOG, PopUpTitle.DIALOG, "end");
         }
 
     }
@@ -2014,19 +2014,19 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
             f.write("LVCapsizeReplay".getBytes());
 
             f.write(m_strHostName.getBytes("UTF-16LE"));
-            f.write((char) '!');
-            f.write((char) '@');
-            f.write((char)'#');
-            f.write((char)')');
-            f.write((char)':');
-            f.write((char)'>');
+            f.write('!');
+            f.write('@');
+            f.write('#');
+            f.write(')');
+            f.write(':');
+            f.write('>');
             f.write(m_strOppName.getBytes("UTF-16LE"));
-            f.write((char)'!');
-            f.write((char)'@');
-            f.write((char)'#');
-            f.write((char)')');
-            f.write((char)':');
-            f.write((char)'>');
+            f.write('!');
+            f.write('@');
+            f.write('#');
+            f.write(')');
+            f.write(':');
+            f.write('>');
             
             int p;
             for(int i=0; i<10; i++)
@@ -2068,13 +2068,13 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
         catch (Exception e)
         {
             ok = false;
-            Game.s_instance.ShowPopUp(Text.pool[26], Text.pool[27], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID], Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
             e.printStackTrace();
         }
 
         if (ok)
         {
-            Game.s_instance.ShowPopUp(Text.pool[38], Text.pool[198], PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID], Text.pool[k_iTEXT_REPLAY_HAS_BEEN_SAVED_TO_SDCARD_ID], PopUpType.SHOW_INFO, PopUpTitle.INFO, null);
         }
     }
 
@@ -2208,7 +2208,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 			}
 			else
 			{
-				txtName.setText(Text.pool[158]);
+				txtName.setText(Text.pool[k_iTEXT_NO_RANK_ID]);
 				img_level.setVisibility(View.GONE);
 				txtExp.setVisibility(View.GONE);
 				txtRank.setVisibility(View.GONE);
