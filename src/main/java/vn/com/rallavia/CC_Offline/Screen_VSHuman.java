@@ -459,14 +459,14 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 				// Starting inside the replay folder, not at the top level, so loadFileList adds an
 				// "Up" row.
 				firstLvl = false;
-				// str is emptied, then the replay path is split on "/" into it, one entry per
+				// pathParts is emptied, then the replay path is split on "/" into it, one entry per
 				// folder. The "Up" entry later pops entries off the end to walk back up.
-				str.clear();
+				pathParts.clear();
 				String str_cotuong = "CChess/Replays/CoTuong";
 				String tmp = "";
 				for (char c : str_cotuong.toCharArray()) {
 					if (c == '/') {
-						str.add(tmp);
+						pathParts.add(tmp);
 						tmp = "";
 					} else {
 						tmp += c;
@@ -474,7 +474,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 				}
 
 				chosenFile = tmp;
-				str.add(chosenFile);
+				pathParts.add(chosenFile);
 			}
 			fileList = null;
 			path = new File("" + dirReplay);
@@ -519,7 +519,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 					firstLvl = false;
 
 					// Adds chosen directory to list
-					str.add(chosenFile);
+					pathParts.add(chosenFile);
 					fileList = null;
 					path = new File(sel + "");
 					dlgBrowseFile.cancel();
@@ -529,13 +529,13 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 
 				// "Up" entry: go back one directory level
 				else if (chosenFile.equalsIgnoreCase("up") && !sel.exists()) {
-					String s = str.remove(str.size() - 1);
+					String s = pathParts.remove(pathParts.size() - 1);
 					// The parent path is everything before the last occurrence of the popped
 					// folder name.
 					path = new File(path.toString().substring(0,
 							path.toString().lastIndexOf(s)));
 					fileList = null;
-					if (str.isEmpty()) {
+					if (pathParts.isEmpty()) {
 						firstLvl = true;
 					}
 					dlgBrowseFile.cancel();
@@ -589,21 +589,21 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 														null);
 										break;
 									}
-									String m_stReplayName = Utils.ReadStringFromFile(f);
-									String m_stDetail = Utils.ReadStringFromFile(f);
-									String m_strStartUpFen = "";
+									String replayName = Utils.ReadStringFromFile(f);
+									String detail = Utils.ReadStringFromFile(f);
+									String startupFen = "";
 									// Details starting with "CR_" mean the rest of the file is
 									// read as a FEN. That read consumes the stream to the end, so
 									// the move loop that follows reads no moves. The prefix is
 									// stripped before display.
-									if (m_stDetail.startsWith("CR_")) {
+									if (detail.startsWith("CR_")) {
 										while (true) {
 											int c = f.read();
 											if (c == -1)
 												break;
-											m_strStartUpFen += (char) c;
+											startupFen += (char) c;
 										}
-										m_stDetail = m_stDetail.substring(3);
+										detail = detail.substring(3);
 									}
 
 									final ArrayList<Integer> moveList = new ArrayList<Integer>();
@@ -623,8 +623,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 									}
 
 									f.close();
-									final String message = m_stReplayName
-											+ " - " + m_stDetail;
+									final String message = replayName
+											+ " - " + detail;
 									Game.s_instance
 											.ShowPopUp(
 													Text.pool[k_iTEXT_DETAILS_ID]
@@ -641,8 +641,8 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 									reset();
 									// The FEN is applied after reset() so that the stored moves
 									// are played on top of it.
-									if (m_strStartUpFen != "")
-										search.pos.fromFen(m_strStartUpFen);
+									if (startupFen != "")
+										search.pos.fromFen(startupFen);
 									m_MoveList = moveList;
 									if (m_MoveList != null) {
 										for (int i = 0; i < m_MoveList.size(); i++) {
@@ -890,15 +890,15 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 		Button btnOK = (Button) dlgSave.findViewById(R.id.btnOK);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String ReplayName = edtReplayName.getText().toString();
+				String replayName = edtReplayName.getText().toString();
 
 				final EditText editLongDesc = (EditText) dlgSave
 						.findViewById(R.id.editLongDesc);
 
-				final String m_strDetails = editLongDesc.getText().toString();
+				final String details = editLongDesc.getText().toString();
 
 				// An empty replay name is refused with a popup, and the dialog stays open.
-				if (ReplayName.equals("")) {
+				if (replayName.equals("")) {
 					Game.s_instance
 							.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID],
 									Text.pool[k_iTEXT_NOT_FILL_INFO_ID],
@@ -910,7 +910,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 					File dir = new File(sdCard.getAbsolutePath() + "/"
 							+ "CChess/Replays/CoTuong");
 					dir.mkdirs();
-					File file = new File(dir, ReplayName + ".ctu");
+					File file = new File(dir, replayName + ".ctu");
 					boolean ok = true;
 					try {
 						FileOutputStream f = new FileOutputStream(file);
@@ -919,7 +919,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 						f.write("LVClassicReplay".getBytes());
 
 						// Write replay name
-						f.write(ReplayName.getBytes("UTF-16LE"));
+						f.write(replayName.getBytes("UTF-16LE"));
 						// Each UTF-16LE string is followed by the six ASCII bytes "!@#):>" as a
 						// terminator.
 						f.write('!');
@@ -930,7 +930,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 						f.write('>');
 
 						// Write replay details
-						f.write(m_strDetails.getBytes("UTF-16LE"));
+						f.write(details.getBytes("UTF-16LE"));
 						f.write('!');
 						f.write('@');
 						f.write('#');
@@ -1006,7 +1006,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 	private File path = new File(Environment.getExternalStorageDirectory() + "/CChess/Replays");
 	private String chosenFile;
 	private Item[] fileList;
-	ArrayList<String> str = new ArrayList<String>();
+	ArrayList<String> pathParts = new ArrayList<String>();
 	
 	private Dialog m_dlgInputPlayerName;
 	
@@ -1085,7 +1085,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 	private FrameImage frCheckEff2;
 	private Pixmap imgBoard, imgPre, imgCurr;
 	private long time1;
-	private byte[] temp;
+	private byte[] squaresBeforeMove;
 	private boolean isAddButton;
 	private boolean isReset;
 	private boolean bLoaded;
@@ -1127,7 +1127,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 		timeStart = 0;
 		flag = -1;
 
-		temp = new byte[256];
+		squaresBeforeMove = new byte[256];
 
 		res = true;
 
@@ -1311,7 +1311,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 					if (phase != PHASE_THINKING)
 						pc = search.pos.squares[sq];
 					else
-						pc = temp[sq];
+						pc = squaresBeforeMove[sq];
 					if (pc > 0) {
 						// Piece codes 9..15 are one side and codes above 16 the other. Subtracting
 						// 9 or 10 maps them to frame indices 0..6 and 7..13. For example, code 17
@@ -1557,9 +1557,9 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 			// The captured piece must be read before makeMove overwrites the destination square.
 			// It is recorded under the index the move will have in m_MoveList.
 			int pc = search.pos.squares[Position.DST(mv)];
-			// The board is copied into temp before the move, so that paint_move_piece can draw the
-			// old position while the piece slides.
-			System.arraycopy(search.pos.squares, 0, temp, 0, 256);
+			// The board is copied into squaresBeforeMove before the move, so that paint_move_piece
+			// can draw the old position while the piece slides.
+			System.arraycopy(search.pos.squares, 0, squaresBeforeMove, 0, 256);
 			if (search.pos.makeMove(mv)) {
 				m_MoveList.add(mv);
 				if (pc > 0)
@@ -1744,7 +1744,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 			if (Position.IN_BOARD(sq) && sq != sqSrc1) {
 				// Paint piece
 
-				int pc = temp[sq];
+				int pc = squaresBeforeMove[sq];
 				if (pc > 0) {
 					if (pc > 8 && pc < 16) {
 						drawSquarebyFrame(pc - 9, sq, canvas);
@@ -1756,7 +1756,7 @@ public class Screen_VSHuman extends Screen implements Runnable, Cons {
 			}
 		}
 
-		int pc = temp[sqSrc1];
+		int pc = squaresBeforeMove[sqSrc1];
 		if (pc > 0) {
 			if (pc > 8 && pc < 16)
 				pc -= 9;

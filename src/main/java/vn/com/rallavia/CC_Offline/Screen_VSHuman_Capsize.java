@@ -525,11 +525,11 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 			for (int i = 0; i < fList.length; i++)
 			{
 				// Convert into file path
-				this.fileList[i] = new Item(fList[i], Integer.valueOf(R.drawable.file_icon));
+				this.fileList[i] = new Item(fList[i], R.drawable.file_icon);
 				File sel = new File(path, fList[i]);
 				if (sel.isDirectory())
 				{
-					this.fileList[i].icon = Integer.valueOf(R.drawable.directory_icon);
+					this.fileList[i].icon = R.drawable.directory_icon;
 					Log.d("DIRECTORY", this.fileList[i].file);
 				}
 				else
@@ -546,7 +546,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 				{
 					temp[i + 1] = this.fileList[i];
 				}
-				temp[0] = new Item("Up", Integer.valueOf(R.drawable.directory_up));
+				temp[0] = new Item("Up", R.drawable.directory_up);
 				this.fileList = temp;
 			}
 		}
@@ -870,12 +870,12 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 			@Override
 			public void onClick(View v)
 			{
-				String ReplayName = edtReplayName.getText().toString();
+				String replayName = edtReplayName.getText().toString();
 				EditText editLongDesc = (EditText) dlgSave.findViewById(R.id.editLongDesc);
-				String m_strDetails = editLongDesc.getText().toString();
+				String details = editLongDesc.getText().toString();
 				// An empty name is refused and the dialog stays open, so no ".cup" file is created
 				// with an empty stem.
-				if (ReplayName.equals(""))
+				if (replayName.equals(""))
 				{
 					Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID], Text.pool[k_iTEXT_NOT_FILL_INFO_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 				}
@@ -885,7 +885,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 					File sdCard = Environment.getExternalStorageDirectory();
 					File dir = new File(sdCard.getAbsolutePath() + "/" + "CChess/Replays/CoUp");
 					dir.mkdirs();
-					File file = new File(dir, ReplayName + ".cup");
+					File file = new File(dir, replayName + ".cup");
 
                     boolean ok = true;
 
@@ -896,7 +896,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
 						// UTF-16LE followed by the six single-byte marker characters.
 						f.write("LVCapsizeReplay".getBytes());
 
-                        f.write(ReplayName.getBytes("UTF-16LE"));
+                        f.write(replayName.getBytes("UTF-16LE"));
                         // The single-byte marker ends a UTF-16LE string. Changing its bytes or
                         // order must be matched in Utils.ReadStringFromFile's reader.
                         f.write('!');
@@ -905,7 +905,7 @@ public class Screen_VSHuman_Capsize extends Screen implements Cons
                         f.write(')');
                         f.write(':');
                         f.write('>');
-                        f.write(m_strDetails.getBytes("UTF-16LE"));
+                        f.write(details.getBytes("UTF-16LE"));
                         f.write('!');
                         f.write('@');
                         f.write('#');
