@@ -111,11 +111,11 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 	public void init() {		
 		m_Pos = new CapsizeChess();
 		
-		if (Game.s_iScreenSize == 0 ) {
-			imgBoard = (Pixmap) Assets.pool[3];
-			imgCapsizePiece = (Pixmap) Assets.pool[5];
-			pcFrame = new FrameImage((Pixmap) Assets.pool[19], CC.s_layout.GetPieceSizeZoom(), CC.s_layout.GetPieceSizeZoom());
-			frFlip = new FrameImage((Pixmap)Assets.pool[14], imgCapsizePiece.getWidth(), imgCapsizePiece.getHeight());
+		if (Game.s_iScreenSize == Game.k_iTINY_SIZE ) {
+			imgBoard = (Pixmap) Assets.pool[k_iIMG_BOARD_ZOOM];
+			imgCapsizePiece = (Pixmap) Assets.pool[k_iIMG_CAPSIZE_PIECE_ZOOM];
+			pcFrame = new FrameImage((Pixmap) Assets.pool[k_iIMG_PIECES_ZOOM], CC.s_layout.GetPieceSizeZoom(), CC.s_layout.GetPieceSizeZoom());
+			frFlip = new FrameImage((Pixmap)Assets.pool[k_iIMG_FLIP_ZOOM], imgCapsizePiece.getWidth(), imgCapsizePiece.getHeight());
 			width = Game.s_iSCREEN_W;
 			height = Game.s_iSCREEN_H;
 			squareWidth = CC.s_layout.GetSquareWidthZoom();
@@ -125,10 +125,10 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 			left = (width - imgBoard.getWidth()) / 2 + CC.s_layout.GetBoardLeftZoom();
 			top = (height - imgBoard.getHeight()) / 2 + CC.s_layout.GetBoardTopZoom();
 		}else{
-			imgBoard = (Pixmap) Assets.pool[2];
-			imgCapsizePiece = (Pixmap) Assets.pool[4];
-			pcFrame = new FrameImage((Pixmap) Assets.pool[18], CC.s_layout.GetPieceSize(), CC.s_layout.GetPieceSize());
-			frFlip = new FrameImage((Pixmap)Assets.pool[13], imgCapsizePiece.getWidth(), imgCapsizePiece.getHeight());
+			imgBoard = (Pixmap) Assets.pool[k_iIMG_BOARD];
+			imgCapsizePiece = (Pixmap) Assets.pool[k_iIMG_CAPSIZE_PIECE];
+			pcFrame = new FrameImage((Pixmap) Assets.pool[k_iIMG_PIECES], CC.s_layout.GetPieceSize(), CC.s_layout.GetPieceSize());
+			frFlip = new FrameImage((Pixmap)Assets.pool[k_iIMG_FLIP], imgCapsizePiece.getWidth(), imgCapsizePiece.getHeight());
 			width = Game.s_iSCREEN_W;
 			height = Game.s_iSCREEN_H;
 			squareWidth = CC.s_layout.GetSquareWidth();
@@ -154,7 +154,7 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 				Game.s_instance.AddLayout(m_ReplayView);
 				
 				TextView txtPlayer = (TextView) Game.s_instance.findViewById(R.id.txtPlayer);
-				if (Game.s_iScreenSize == 0) {
+				if (Game.s_iScreenSize == Game.k_iTINY_SIZE) {
 					txtPlayer.setVisibility(View.GONE);
 				}
 				
@@ -267,7 +267,7 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 			CreateBrowseFileDialog();
 			
 		}else{
-			Game.s_instance.ShowPopUp(Text.pool[26], Text.pool[27], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+			Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID], Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 		}		
 	}
 	
@@ -277,14 +277,14 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 	 */
 	private QuickAction getPauseQuickAction(){
 		QuickAction quickAction = new QuickAction(m_gamemenuView.getContext(), 1);
-		quickAction.addActionItem(new ActionItem(PauseMenu.HELP.ordinal(), Text.pool[95], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+		quickAction.addActionItem(new ActionItem(PauseMenu.HELP.ordinal(), Text.pool[k_iTEXT_HELP_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 		
 		if (selectedFile != null) {
-			quickAction.addActionItem(new ActionItem(PauseMenu.GO_SOLVE.ordinal(), Text.pool[45], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+			quickAction.addActionItem(new ActionItem(PauseMenu.GO_SOLVE.ordinal(), Text.pool[k_iTEXT_CONTINUE_GAME_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 		}
 		
-		quickAction.addActionItem(new ActionItem(PauseMenu.LOAD.ordinal(), Text.pool[117], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-		quickAction.addActionItem(new ActionItem(PauseMenu.GOMAINMENU.ordinal(), Text.pool[57], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+		quickAction.addActionItem(new ActionItem(PauseMenu.LOAD.ordinal(), Text.pool[k_iTEXT_LOADHELPTITLE_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+		quickAction.addActionItem(new ActionItem(PauseMenu.GOMAINMENU.ordinal(), Text.pool[k_iTEXT_GO_TO_MAINMENU_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 
 		quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 
@@ -303,43 +303,43 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 					m_dlgHelp.setContentView(R.layout.help_replay);
 
 					TextView txtReplayHelp = (TextView) m_dlgHelp.findViewById(R.id.txtReplayHelp);
-					txtReplayHelp.setText(Html.fromHtml(Text.pool[99]));
+					txtReplayHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_REPLAY_HELP_ID]));
 
 					TextView txtGUIHelp = (TextView) m_dlgHelp.findViewById(R.id.txtGUIHelp);
-					txtGUIHelp.setText(Html.fromHtml(Text.pool[102]));
+					txtGUIHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_GUI_HELP_ID]));
 
 					TextView txtOptionHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpTitle);				
-					txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[103]));
+					txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPTITLE_ID]));
 
 					TextView txtOptionHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpContent);					
-					txtOptionHelpContent.setText(Html.fromHtml(Text.pool[104]));
+					txtOptionHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPCONTENT_ID]));
 
 					TextView txtFirstMoveHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtFirstMoveHelpTitle);					
-					txtFirstMoveHelpTitle.setText(Html.fromHtml(Text.pool[109]));
+					txtFirstMoveHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_FIRSTMOVEHELPTITLE_ID]));
 
 					TextView txtFirstMoveHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtFirstMoveHelpContent);					
-					txtFirstMoveHelpContent.setText(Html.fromHtml(Text.pool[110]));
+					txtFirstMoveHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_FIRSTMOVEHELPCONTENT_ID]));
 
 					TextView txtPreMoveHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtPreMoveHelpTitle);					
-					txtPreMoveHelpTitle.setText(Html.fromHtml(Text.pool[111]));
+					txtPreMoveHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_PREMOVEHELPTITLE_ID]));
 
 					TextView txtPreMoveHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtPreMoveHelpContent);					
-					txtPreMoveHelpContent.setText(Html.fromHtml(Text.pool[112]));
+					txtPreMoveHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_PREMOVEHELPCONTENT_ID]));
 
 					TextView txtNextMoveHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtNextMoveHelpTitle);					
-					txtNextMoveHelpTitle.setText(Html.fromHtml(Text.pool[113]));
+					txtNextMoveHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_NEXTMOVEHELPTITLE_ID]));
 
 					TextView txtNextMoveHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtNextMoveHelpContent);					
-					txtNextMoveHelpContent.setText(Html.fromHtml(Text.pool[114]));
+					txtNextMoveHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_NEXTMOVEHELPCONTENT_ID]));
 
 					TextView txtLastMoveHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtLastMoveHelpTitle);					
-					txtLastMoveHelpTitle.setText(Html.fromHtml(Text.pool[115]));
+					txtLastMoveHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_LASTMOVEHELPTITLE_ID]));
 
 					TextView txtLastMoveHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtLastMoveHelpContent);					
-					txtLastMoveHelpContent.setText(Html.fromHtml(Text.pool[116]));
+					txtLastMoveHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_LASTMOVEHELPCONTENT_ID]));
 
 					TextView tv_title = (TextView) m_dlgHelp.findViewById(R.id.txtOnlineHelpTitle);
-					tv_title.setText(Text.pool[95]);
+					tv_title.setText(Text.pool[k_iTEXT_HELP_ID]);
 
 					Button btnOK = (Button) m_dlgHelp.findViewById(R.id.btnOK);
 					btnOK.setOnClickListener(new android.view.View.OnClickListener() {
@@ -366,7 +366,7 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 					getLoadDialog();					
 					break;
 				case GOMAINMENU:
-					Game.s_instance.ShowPopUp(Text.pool[57], Text.pool[77], PopUpType.DIALOG, PopUpTitle.DIALOG, "gomainmenu");
+					Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_GO_TO_MAINMENU_ID], Text.pool[k_iTEXT_QUESTION_ENDGAME_ID], PopUpType.DIALOG, PopUpTitle.DIALOG, "gomainmenu");
 					break;
 				case GO_SOLVE:
 					// The saved key is cleared before the new screen starts from the replay file.
@@ -414,12 +414,12 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 				int dx = squareWidth/4;
 				int dy = squareHeight/4;			
 				switch (pcType) {
-				case 1:
-				case 2:
-				case 3:
-				case 5:
-				case 6:
-				case 7:
+				case Utils.GENERAL:
+				case Utils.ADVISOR:
+				case Utils.ELEPHANT:
+				case Utils.CHARIOT:
+				case Utils.CANNON:
+				case Utils.SOLDIER:
 					{
 						if (sqX1 < sqX2) {
 							if (currX +dx < sqX2) {
@@ -448,7 +448,7 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 						}
 					}
 					break;
-				case 4:
+				case Utils.HORSE:
 					{
 						// Moves along the longer axis go twice as fast
 						if (Math.abs(sqX2 - sqX1) < Math.abs(sqY2 - sqY1)) {
@@ -770,12 +770,12 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 			public void run() {
 				TextView txtPlayer = (TextView) Game.s_instance.findViewById(R.id.txtPlayer);
 				txtPlayer.setText(m_strReplayName);
-				if (Game.s_iScreenSize == 0) {
+				if (Game.s_iScreenSize == Game.k_iTINY_SIZE) {
 					txtPlayer.setVisibility(View.GONE);
 				}
 				if (m_strDetails != null && !m_strDetails.equals("")) {
 					// The popup title drops the last character of that text.
-					Game.s_instance.ShowPopUp(Text.pool[141].substring(0, Text.pool[141].length() - 1), m_strReplayName + " - " + m_strDetails, PopUpType.SHOW_INFO, PopUpTitle.INFO, null);						
+					Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_DETAILS_ID].substring(0, Text.pool[k_iTEXT_DETAILS_ID].length() - 1), m_strReplayName + " - " + m_strDetails, PopUpType.SHOW_INFO, PopUpTitle.INFO, null);						
 				}
 			}
 		});
@@ -963,7 +963,7 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 	public void OnKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			Game.s_instance.ShowPopUp(Text.pool[76], Text.pool[77],
+			Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_END_GAME_ID], Text.pool[k_iTEXT_QUESTION_ENDGAME_ID],
 					PopUpType.DIALOG, PopUpTitle.DIALOG,"end");
 		}
 	}
@@ -1067,7 +1067,7 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 				txtName.setCompoundDrawablePadding(dp5);
 
 			} else {
-				txtName.setText(Text.pool[158]);
+				txtName.setText(Text.pool[k_iTEXT_NO_RANK_ID]);
 				img_level.setVisibility(View.GONE);
 				txtExp.setVisibility(View.GONE);
 				txtRank.setVisibility(View.GONE);
@@ -1179,8 +1179,8 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 						Utils.Debug(path.getAbsolutePath());
 					} else {
 						QuickAction mQA = new QuickAction(m_gamemenuView.getContext(), 1);
-						mQA.addActionItem(new ActionItem(0, Text.pool[117], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-						mQA.addActionItem(new ActionItem(1, Text.pool[5], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+						mQA.addActionItem(new ActionItem(0, Text.pool[k_iTEXT_LOADHELPTITLE_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+						mQA.addActionItem(new ActionItem(1, Text.pool[k_iTEXT_FRIEND_DELETE_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 						
 						mQA.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 							
@@ -1202,7 +1202,7 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 										}
 										if (!isOK) {
 											f.close();
-											Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[30], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+											Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_LOAD_REPLAY_ID], Text.pool[k_iTEXT_FILE_WRONG_FORMAT_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 											break;
 										}
 										m_strReplayName = Utils.ReadStringFromFile(f);

@@ -204,8 +204,10 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 		{0, 0, 0, 0, 0, 0, 0, 0, 0},// y = 9
 	};
 
-	public static final int[] BLACK_TRAY = {7, 8, 9, 10, 11, 12, 13};
-	public static final int[] RED_TRAY = {0, 1, 2, 3, 4, 5, 6};
+	public static final int[] BLACK_TRAY = {BLACK_GENERAL, BLACK_ADVISOR, BLACK_ELEPHANT, BLACK_HORSE,
+			BLACK_CHARIOT, BLACK_CANNON, BLACK_SOLDIER};
+	public static final int[] RED_TRAY = {RED_GENERAL, RED_ADVISOR, RED_ELEPHANT, RED_HORSE, RED_CHARIOT,
+			RED_CANNON, RED_SOLDIER};
 	/**
 	 * Piece count per tray slot, in the same order as RED_TRAY and BLACK_TRAY. Its length, 7, is
 	 * also the offset between red and black piece codes.
@@ -215,18 +217,18 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	@Override
 	public void init()
 	{
-        Pixmap imgPieces = (Pixmap) Assets.pool[18];
+        Pixmap imgPieces = (Pixmap) Assets.pool[k_iIMG_PIECES];
 
         pcFrame = new FrameImage(imgPieces, 
         		CC.s_layout.GetPieceSize(), 
         		CC.s_layout.GetPieceSize());
-        imgBoard = (Pixmap)Assets.pool[2];
+        imgBoard = (Pixmap)Assets.pool[k_iIMG_BOARD];
 		
-		frSelect = new FrameImage((Pixmap)Assets.pool[22], 
+		frSelect = new FrameImage((Pixmap)Assets.pool[k_iIMG_SELECT], 
 				CC.s_layout.GetSelectFrameW(), CC.s_layout.GetSelectFrameH());
 		frSelect.setScript(new int[] {0,1,2,3,4,5,6,7}, 0, 120, 0);
-		m_sndSelect = (Sound)Assets.pool[31];
-		m_sndMove = (Sound)Assets.pool[29];
+		m_sndSelect = (Sound)Assets.pool[k_iSND_SELECT];
+		m_sndMove = (Sound)Assets.pool[k_iSND_MOVE];
 
 		width = Game.s_iSCREEN_W;
 		height = Game.s_iSCREEN_H + CC.s_layout.GetBoardOffsetY();
@@ -245,7 +247,7 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 		m_iBlackTrayX = (width - m_iTrayWidth) / 2;
 		m_iRedTrayX = (width - m_iTrayWidth) / 2;
 		
-		if (Game.s_iScreenSize == 0)
+		if (Game.s_iScreenSize == Game.k_iTINY_SIZE)
 			m_iBlackTrayY = top - 2 * squareHeight
 					+ imgBoard.getHeight() + squareHeight / 2 - 5;
 		else
@@ -365,8 +367,8 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	            					if (!IsHaveGeneral())
 	            					{
 	            						Game.s_instance.ShowPopUp(
-	            									Text.pool[132], 
-	            									Text.pool[136], 
+	            									Text.pool[k_iTEXT_SAVE_CHALLENGING_REPLAY_ID], 
+	            									Text.pool[k_iTEXT_GENERAL_IS_MISSING_ID], 
 	                								PopUpType.SHOW_INFO,
 	                								PopUpTitle.ERROR, null);
 	            					}
@@ -374,8 +376,8 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	            					if (IsViolateGeneralFaceOffRule())
 	            					{
 	            						Game.s_instance.ShowPopUp(
-	            									Text.pool[132], 
-	            									Text.pool[135], 
+	            									Text.pool[k_iTEXT_SAVE_CHALLENGING_REPLAY_ID], 
+	            									Text.pool[k_iTEXT_GENERAL_FACE_OFF_ID], 
 	                								PopUpType.SHOW_INFO,
 	                								PopUpTitle.ERROR, null);
 	            					}
@@ -415,31 +417,31 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	                                                            .findViewById(R.id.txtSaveChallengingReplayTitle);
 
 
-	                                            txtSaveChallengingReplayTitle.setText(Text.pool[132]);
+	                                            txtSaveChallengingReplayTitle.setText(Text.pool[k_iTEXT_SAVE_CHALLENGING_REPLAY_ID]);
 
 	                                            TextView txtChallengingReplayName = (TextView) dlgSave.findViewById(
 	                                                            R.id.txtChallengingReplayName);
 
-	                                            txtChallengingReplayName.setText(Text.pool[134]);
+	                                            txtChallengingReplayName.setText(Text.pool[k_iTEXT_CHALLENGING_REPLAY_NAME_ID]);
 	                                            
 	                                            TextView txtLongDesc = (TextView) dlgSave.findViewById(
 	                                                            R.id.txtLongDesc);
 
-	                                            txtLongDesc.setText(Text.pool[141]);
+	                                            txtLongDesc.setText(Text.pool[k_iTEXT_DETAILS_ID]);
 	                                            TextView txtMoveFirst = (TextView) dlgSave.findViewById(
 	                                                            R.id.txtMoveFirst);
 
-	                                            txtMoveFirst.setText(Text.pool[48]+":");
+	                                            txtMoveFirst.setText(Text.pool[k_iTEXT_PLAY_BEFORE_ID]+":");
 
 	                                            final RadioButton rb_Red = (RadioButton) dlgSave
 	                                                            .findViewById(R.id.rdRedMoveFirst);
 
-	                                            rb_Red.setText(Text.pool[36]);
+	                                            rb_Red.setText(Text.pool[k_iTEXT_RED_SIDE_ID]);
 	                                            
 	                                            final RadioButton rb_Black = (RadioButton) dlgSave
 	                                                            .findViewById(R.id.rdBlackMoveFirst);
 
-	                                            rb_Black.setText(Text.pool[37]);
+	                                            rb_Black.setText(Text.pool[k_iTEXT_BLACK_SIDE_ID]);
 
 	                                            Button btnOK = (Button)dlgSave.findViewById(R.id.btnOK);
                                             
@@ -455,8 +457,8 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	                            				// An empty name is rejected before any save. The
 	                            				// dialog stays open so the user can correct it.
 	                            				if (ReplayName.equals(""))
-	                            					Game.s_instance.ShowPopUp(Text.pool[132], 
-	                                						Text.pool[86], PopUpType.SHOW_INFO,
+	                            					Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_CHALLENGING_REPLAY_ID], 
+	                                						Text.pool[k_iTEXT_NOT_FILL_INFO_ID], PopUpType.SHOW_INFO,
 	                                						PopUpTitle.ERROR, null);
 	                            				else
 	                            				{
@@ -478,8 +480,8 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	                            					// written.
 	                            					if ( search.pos.isMate())
 	                            					{
-	                            						Game.s_instance.ShowPopUp(Text.pool[132], 
-	                                    						Text.pool[42], PopUpType.SHOW_INFO,
+	                            						Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_CHALLENGING_REPLAY_ID], 
+	                                    						Text.pool[k_iTEXT_GAME_OVER_ID], PopUpType.SHOW_INFO,
 	                                    						PopUpTitle.ERROR, null);
 	                            					}
 	                            					else
@@ -532,8 +534,8 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 							    								// the success popup is suppressed. If the exception
 							    								// happens after opening, the stream is not closed.
 							    								ok = false;							    								
-							    								Game.s_instance.ShowPopUp(Text.pool[26], 
-	                                        						Text.pool[27], PopUpType.SHOW_INFO,
+							    								Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID], 
+	                                        						Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID], PopUpType.SHOW_INFO,
 	                                        						PopUpTitle.ERROR, null);
 							    								e.printStackTrace();
 							    							}
@@ -541,8 +543,8 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	                                					// OnPopUpEnd to the solve screen, which receives
 	                                					// file_name.
 	                                					if (ok)
-	                                						Game.s_instance.ShowPopUp(Text.pool[38], 
-	                                								Text.pool[255], PopUpType.DIALOG,
+	                                						Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID], 
+	                                								Text.pool[k_iTEXT_QUESTION_PLAY_SOLVE_CHALLENGING_REPLAY_ID], PopUpType.DIALOG,
 	                                								PopUpTitle.DIALOG, "save_successful");
 	                            					}
 	                            				}
@@ -579,15 +581,15 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
     	 QuickAction quickAction  = new QuickAction(m_gamemenuView.getContext(), 1);
     	 
     	 quickAction.addActionItem(new ActionItem(Cons.PauseMenu.HELP.ordinal(), 
-		            Text.pool[95],
+		            Text.pool[k_iTEXT_HELP_ID],
 		            Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 		 
 		 quickAction.addActionItem(new ActionItem(Cons.PauseMenu.GO_SOLVE.ordinal(), 
-		            Text.pool[138],
+		            Text.pool[k_iTEXT_SOLVE_CHALLENGING_REPLAY_ID],
 		            Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 		
 		 quickAction.addActionItem(new ActionItem(Cons.PauseMenu.GOMAINMENU.ordinal(), 
-		            Text.pool[57],
+		            Text.pool[k_iTEXT_GO_TO_MAINMENU_ID],
 		            Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 
 		  quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() 
@@ -611,38 +613,38 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	                                m_dlgHelp.setContentView(R.layout.help_create_challenging_replay);
 
 	                                TextView txtCreateChallengingReplayHelp = (TextView) m_dlgHelp.findViewById(R.id.txtCreateChallengingReplayHelp);
-	                                txtCreateChallengingReplayHelp.setText(Html.fromHtml(Text.pool[162]));
+	                                txtCreateChallengingReplayHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_TXTCREATECHALLENGINGREPLAYHELP_ID]));
 
 	                                TextView txtGUIHelp = (TextView) m_dlgHelp.findViewById(R.id.txtGUIHelp);
-	                                txtGUIHelp.setText(Html.fromHtml(Text.pool[102]));
+	                                txtGUIHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_GUI_HELP_ID]));
 	                                
 	                                TextView txtOptionHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpTitle);
-	                                txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[103]));
+	                                txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPTITLE_ID]));
 	                                
 	                                TextView txtOptionHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpContent);
-	                                txtOptionHelpContent.setText(Html.fromHtml(Text.pool[104]));
+	                                txtOptionHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPCONTENT_ID]));
 
 	                                TextView txtRemoveHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtRemoveHelpTitle);
-	                                txtRemoveHelpTitle.setText(Html.fromHtml(Text.pool[163]));
+	                                txtRemoveHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_TXTREMOVEHELPTITLE_ID]));
 	                                
 	                                TextView txtRemoveHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtRemoveHelpContent);
-	                                txtRemoveHelpContent.setText(Html.fromHtml(Text.pool[164]));
+	                                txtRemoveHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_TXTREMOVEHELPCONTENT_ID]));
 
 	                                TextView txtResetHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtResetHelpTitle);
-	                                txtResetHelpTitle.setText(Html.fromHtml(Text.pool[194]));
+	                                txtResetHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_TXTRESETHELPTITLE_ID]));
 	                                
 	                                TextView txtResetHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtResetHelpContent);
-	                                txtResetHelpContent.setText(Html.fromHtml(Text.pool[195]));
+	                                txtResetHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_TXTRESETHELPCONTENT_ID]));
 
 	                                TextView txtSaveHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtSaveHelpTitle);
-	                                txtSaveHelpTitle.setText(Html.fromHtml(Text.pool[165]));
+	                                txtSaveHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_TXTSAVEHELPTITLE_ID]));
 	                                
 	                                TextView txtSaveHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtSaveHelpContent);
-	                                txtSaveHelpContent.setText(Html.fromHtml(Text.pool[166]));
+	                                txtSaveHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_TXTSAVEHELPCONTENT_ID]));
 	                                
 
 	                                TextView tv_title = (TextView) m_dlgHelp.findViewById(R.id.txtOnlineHelpTitle);
-	                                tv_title.setText(Text.pool[95]);
+	                                tv_title.setText(Text.pool[k_iTEXT_HELP_ID]);
 	                                
 	                                final Button btnOK = (Button) m_dlgHelp.findViewById(R.id.btnOK);
 	                                
@@ -682,8 +684,8 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 		            			
 		            		case GOMAINMENU:
 			            	{
-			            		Game.s_instance.ShowPopUp(Text.pool[57], 
-			            								Text.pool[77], PopUpType.DIALOG,
+			            		Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_GO_TO_MAINMENU_ID], 
+			            								Text.pool[k_iTEXT_QUESTION_ENDGAME_ID], PopUpType.DIALOG,
 			            								PopUpTitle.DIALOG, "gomainmenu");
 			            	}
 			            	break;
@@ -702,7 +704,7 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 		// select or move
 		// select: show selection
 		// move, check can move -> move
-		if (touchEvent.type == 0)
+		if (touchEvent.type == Input.TouchEvent.TOUCH_DOWN)
 		{
 			// Touch hit-testing runs in this order: red tray, black tray, board. Tray slot i is
 			// the horizontal offset divided by squareWidth, e.g. an offset of 2.5 squares gives
@@ -1212,8 +1214,8 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	public void OnKeyDown(int keyCode, KeyEvent event)
 	  {
 		if (keyCode == KeyEvent.KEYCODE_BACK)	
-			Game.s_instance.ShowPopUp(Text.pool[76], 
-					Text.pool[77], PopUpType.DIALOG,
+			Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_END_GAME_ID], 
+					Text.pool[k_iTEXT_QUESTION_ENDGAME_ID], PopUpType.DIALOG,
 					PopUpTitle.DIALOG, "end");
 	  }
 	

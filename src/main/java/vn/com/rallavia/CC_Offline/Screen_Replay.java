@@ -122,9 +122,9 @@ public class Screen_Replay extends Screen implements Cons {
     @Override
     public void init() {
         m_Pos = new Position();
-        if (Game.s_iScreenSize == 0) {
-            imgBoard = (Pixmap) Assets.pool[3];
-            pcFrame = new FrameImage((Pixmap) Assets.pool[19],
+        if (Game.s_iScreenSize == Game.k_iTINY_SIZE) {
+            imgBoard = (Pixmap) Assets.pool[k_iIMG_BOARD_ZOOM];
+            pcFrame = new FrameImage((Pixmap) Assets.pool[k_iIMG_PIECES_ZOOM],
                     CC.s_layout.GetPieceSizeZoom(),
                     CC.s_layout.GetPieceSizeZoom());
             width = Game.s_iSCREEN_W;
@@ -138,8 +138,8 @@ public class Screen_Replay extends Screen implements Cons {
             top = (height - imgBoard.getHeight()) / 2
                     + CC.s_layout.GetBoardTopZoom();
         } else {
-            imgBoard = (Pixmap) Assets.pool[2];
-            pcFrame = new FrameImage((Pixmap) Assets.pool[18],
+            imgBoard = (Pixmap) Assets.pool[k_iIMG_BOARD];
+            pcFrame = new FrameImage((Pixmap) Assets.pool[k_iIMG_PIECES],
                     CC.s_layout.GetPieceSize(), CC.s_layout.GetPieceSize());
             width = Game.s_iSCREEN_W;
             height = Game.s_iSCREEN_H;
@@ -159,7 +159,7 @@ public class Screen_Replay extends Screen implements Cons {
                 Game.s_instance.AddLayout(m_ReplayView);
                 // Hi?n th? tên nu?i choi
                 TextView txtPlayer = (TextView) Game.s_instance.findViewById(R.id.txtPlayer);
-                if (Game.s_iScreenSize == 0) {
+                if (Game.s_iScreenSize == Game.k_iTINY_SIZE) {
                     txtPlayer.setVisibility(View.GONE);
                 }
                 // Nhan? nu?t chuy?n sang dòng ti?p theo c?a k?t qu?
@@ -257,7 +257,7 @@ public class Screen_Replay extends Screen implements Cons {
             CreateBrowseFileDialog();
         } else {
             // The media can not be written
-            Game.s_instance.ShowPopUp(Text.pool[26], Text.pool[27],
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID], Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID],
                     PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
         }
     }
@@ -271,12 +271,12 @@ public class Screen_Replay extends Screen implements Cons {
         final QuickAction quickAction = new QuickAction(m_gamemenuView.getContext(),
                 1);
         ActionItem gomenu = new ActionItem(PauseMenu.HELP.ordinal(),
-                Text.pool[95], Game.s_instance.getResources().getDrawable(
+                Text.pool[k_iTEXT_HELP_ID], Game.s_instance.getResources().getDrawable(
                         R.drawable.daucham));
         quickAction.addActionItem(gomenu);
 
         ActionItem loadMove = new ActionItem(PauseMenu.LOAD.ordinal(),
-                Text.pool[117], Game.s_instance.getResources().getDrawable(
+                Text.pool[k_iTEXT_LOADHELPTITLE_ID], Game.s_instance.getResources().getDrawable(
                         R.drawable.daucham));
         quickAction.addActionItem(loadMove);
 
@@ -284,12 +284,12 @@ public class Screen_Replay extends Screen implements Cons {
         // left out, so the GO_SOLVE branch never sees a null sel.
         if (sel != null) {
             ActionItem gosolve = new ActionItem(PauseMenu.GO_SOLVE.ordinal(),
-                    Text.pool[45], Game.s_instance.getResources().getDrawable(
+                    Text.pool[k_iTEXT_CONTINUE_GAME_ID], Game.s_instance.getResources().getDrawable(
                             R.drawable.daucham));
             quickAction.addActionItem(gosolve);
         }
         ActionItem gomainmenu = new ActionItem(PauseMenu.GOMAINMENU
-                .ordinal(), Text.pool[57], Game.s_instance.getResources()
+                .ordinal(), Text.pool[k_iTEXT_GO_TO_MAINMENU_ID], Game.s_instance.getResources()
                 .getDrawable(R.drawable.daucham));
         quickAction.addActionItem(gomainmenu);
         // setup the action item click listener
@@ -303,8 +303,8 @@ public class Screen_Replay extends Screen implements Cons {
                         PauseMenu chosenItem = PauseMenu.values()[actionId];
                         switch (chosenItem) {
                         case GOMAINMENU:
-                            Game.s_instance.ShowPopUp(Text.pool[57],
-                                    Text.pool[77], PopUpType.DIALOG,
+                            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_GO_TO_MAINMENU_ID],
+                                    Text.pool[k_iTEXT_QUESTION_ENDGAME_ID], PopUpType.DIALOG,
                                     PopUpTitle.DIALOG, "gomainmenu");
                             break;
                         case HELP:
@@ -327,49 +327,49 @@ public class Screen_Replay extends Screen implements Cons {
                             // Thu vien dang HowTo
                             TextView txtReplayHelp = (TextView) m_dlgHelp.findViewById(R.id.txtReplayHelp);
                             txtReplayHelp.setText(Html
-                                    .fromHtml(Text.pool[99]));
+                                    .fromHtml(Text.pool[k_iTEXT_REPLAY_HELP_ID]));
                             // To chuc giao dien
                             TextView txtGUIHelp = (TextView) m_dlgHelp.findViewById(R.id.txtGUIHelp);
-                            txtGUIHelp.setText(Html.fromHtml(Text.pool[102]));
+                            txtGUIHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_GUI_HELP_ID]));
                             // Tuy chon
                             TextView txtOptionHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpTitle);
                             txtOptionHelpTitle.setText(Html
-                                    .fromHtml(Text.pool[103]));
+                                    .fromHtml(Text.pool[k_iTEXT_OPTIONHELPTITLE_ID]));
                             TextView txtOptionHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpContent);
                             txtOptionHelpContent.setText(Html
-                                    .fromHtml(Text.pool[104]));
+                                    .fromHtml(Text.pool[k_iTEXT_OPTIONHELPCONTENT_ID]));
                             // Nut ve nuoc co dau
                             TextView txtFirstMoveHelpTitle = (TextView) m_dlgHelp
                                     .findViewById(R.id.txtFirstMoveHelpTitle);
                             txtFirstMoveHelpTitle.setText(Html
-                                    .fromHtml(Text.pool[109]));
+                                    .fromHtml(Text.pool[k_iTEXT_FIRSTMOVEHELPTITLE_ID]));
                             TextView txtFirstMoveHelpContent = (TextView) m_dlgHelp
                                     .findViewById(R.id.txtFirstMoveHelpContent);
                             txtFirstMoveHelpContent.setText(Html
-                                    .fromHtml(Text.pool[110]));
+                                    .fromHtml(Text.pool[k_iTEXT_FIRSTMOVEHELPCONTENT_ID]));
                             // Nut ve nuoc truoc
                             TextView txtPreMoveHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtPreMoveHelpTitle);
                             txtPreMoveHelpTitle.setText(Html
-                                    .fromHtml(Text.pool[111]));
+                                    .fromHtml(Text.pool[k_iTEXT_PREMOVEHELPTITLE_ID]));
                             TextView txtPreMoveHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtPreMoveHelpContent);
                             txtPreMoveHelpContent.setText(Html
-                                    .fromHtml(Text.pool[112]));
+                                    .fromHtml(Text.pool[k_iTEXT_PREMOVEHELPCONTENT_ID]));
 
                             TextView txtNextMoveHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtNextMoveHelpTitle);
                             txtNextMoveHelpTitle.setText(Html
-                                    .fromHtml(Text.pool[113]));
+                                    .fromHtml(Text.pool[k_iTEXT_NEXTMOVEHELPTITLE_ID]));
                             TextView txtNextMoveHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtNextMoveHelpContent);
                             txtNextMoveHelpContent.setText(Html
-                                    .fromHtml(Text.pool[114]));
+                                    .fromHtml(Text.pool[k_iTEXT_NEXTMOVEHELPCONTENT_ID]));
                             TextView txtLastMoveHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtLastMoveHelpTitle);
                             txtLastMoveHelpTitle.setText(Html
-                                    .fromHtml(Text.pool[115]));
+                                    .fromHtml(Text.pool[k_iTEXT_LASTMOVEHELPTITLE_ID]));
                             TextView txtLastMoveHelpContent = (TextView) m_dlgHelp
                                     .findViewById(R.id.txtLastMoveHelpContent);
                             txtLastMoveHelpContent.setText(Html
-                                    .fromHtml(Text.pool[116]));
+                                    .fromHtml(Text.pool[k_iTEXT_LASTMOVEHELPCONTENT_ID]));
                             TextView tv_title = (TextView) m_dlgHelp.findViewById(R.id.txtOnlineHelpTitle);
-                            tv_title.setText(Text.pool[95]);
+                            tv_title.setText(Text.pool[k_iTEXT_HELP_ID]);
                             Button btnOK = (Button) m_dlgHelp.findViewById(R.id.btnOK);
                             btnOK.setOnClickListener(new View.OnClickListener() {
 
@@ -485,12 +485,12 @@ public class Screen_Replay extends Screen implements Cons {
             public void run() {
                 TextView txtPlayer = (TextView) Game.s_instance.findViewById(R.id.txtPlayer);
                 txtPlayer.setText(m_stReplayName);
-                if (Game.s_iScreenSize == 0)
+                if (Game.s_iScreenSize == Game.k_iTINY_SIZE)
                     txtPlayer.setVisibility(View.GONE);
                 if (m_stDetail == null || m_stDetail.equals("")) {
                     // Nothing to do here
                 } else {
-                    Game.s_instance.ShowPopUp(Text.pool[141].substring(0, Text.pool[141].length() - 1), /* NOI DUNG */
+                    Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_DETAILS_ID].substring(0, Text.pool[k_iTEXT_DETAILS_ID].length() - 1), /* NOI DUNG */
                     m_stReplayName + " - " + m_stDetail, PopUpType.SHOW_INFO,
                             PopUpTitle.INFO, null);
                 }
@@ -817,11 +817,11 @@ public class Screen_Replay extends Screen implements Cons {
                     final QuickAction mQA = new QuickAction(
                             m_gamemenuView.getContext(),
                             1);
-                    ActionItem loadReplay = new ActionItem(0, Text.pool[117],
+                    ActionItem loadReplay = new ActionItem(0, Text.pool[k_iTEXT_LOADHELPTITLE_ID],
                             Game.s_instance.getResources().getDrawable(
                                     R.drawable.daucham));
                     mQA.addActionItem(loadReplay);
-                    ActionItem deleteFile = new ActionItem(1, Text.pool[5],
+                    ActionItem deleteFile = new ActionItem(1, Text.pool[k_iTEXT_FRIEND_DELETE_ID],
                             Game.s_instance.getResources().getDrawable(
                                     R.drawable.daucham));
                     mQA.addActionItem(deleteFile);
@@ -857,8 +857,8 @@ public class Screen_Replay extends Screen implements Cons {
                                     if (!isOK) {
                                         f.close();
                                         Game.s_instance.ShowPopUp(
-                                                Text.pool[29],
-                                                Text.pool[30],
+                                                Text.pool[k_iTEXT_LOAD_REPLAY_ID],
+                                                Text.pool[k_iTEXT_FILE_WRONG_FORMAT_ID],
                                                 PopUpType.SHOW_INFO,
                                                 PopUpTitle.ERROR, null);
                                         return;
@@ -1040,7 +1040,7 @@ public class Screen_Replay extends Screen implements Cons {
                 int dp5 = (int) (5 * Game.s_instance.getResources().getDisplayMetrics().density + 0.5f);
                 txtName.setCompoundDrawablePadding(dp5);
             } else {
-                txtName.setText(Text.pool[158]);
+                txtName.setText(Text.pool[k_iTEXT_NO_RANK_ID]);
                 img_level.setVisibility(View.GONE);
                 txtExp.setVisibility(View.GONE);
                 txtRank.setVisibility(View.GONE);
@@ -1093,8 +1093,8 @@ public class Screen_Replay extends Screen implements Cons {
     @Override
     public void OnKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Game.s_instance.ShowPopUp(Text.pool[76], // NOI DUNG
-                    Text.pool[77], // Cau tra loi
+            Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_END_GAME_ID], // NOI DUNG
+                    Text.pool[k_iTEXT_QUESTION_ENDGAME_ID], // Cau tra loi
                     PopUpType.DIALOG, PopUpTitle.DIALOG, "end");
         }
     }

@@ -141,7 +141,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 	private short anime ;
 	private boolean res;
 	private boolean bLoaded;
-	String [] text_mode = {Text.pool[257], Text.pool[256], Text.pool[258], Text.pool[259]};
+	String [] text_mode = {Text.pool[k_iTEXT_PLAYER_COM_ID], Text.pool[k_iTEXT_PLAYER_PLAYER_ID], Text.pool[k_iTEXT_COM_PLAYER_ID], Text.pool[k_iTEXT_COM_COM_ID]};
 	private ArrayList<Integer> m_MoveList;
 	HashMap<Integer, Integer> m_CaptureMove;
 	public int level;
@@ -178,35 +178,35 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 	public void init() {
 		m_isDisposed = false;
 
-		if(Game.s_iScreenSize == 0)
+		if(Game.s_iScreenSize == Game.k_iTINY_SIZE)
 		{
-			this.frClockNumber  = (FrameImage)Assets.pool[10];
-			Pixmap imgPiece = (Pixmap)Assets.pool[19];
-			// The piece sheet is split into square frames of the piece size. Screen size 0 uses
+			this.frClockNumber  = (FrameImage)Assets.pool[k_iSPRITE_CLOCKNUMBER];
+			Pixmap imgPiece = (Pixmap)Assets.pool[k_iIMG_PIECES_ZOOM];
+			// The piece sheet is split into square frames of the piece size. A tiny screen uses
 			// the zoomed layout values.
 			pcFrame = new FrameImage(imgPiece, CC.s_layout.GetPieceSizeZoom(), CC.s_layout.GetPieceSizeZoom());
-			imgBoard = (Pixmap)Assets.pool[3];
-			imgClock = (Pixmap)Assets.pool[8];
-			imgPre = (Pixmap)Assets.pool[21];
-			imgCurr = (Pixmap)Assets.pool[12];
-			Pixmap imgCheckEffect = (Pixmap)Assets.pool[7];
+			imgBoard = (Pixmap)Assets.pool[k_iIMG_BOARD_ZOOM];
+			imgClock = (Pixmap)Assets.pool[k_iIMG_CLOCK];
+			imgPre = (Pixmap)Assets.pool[k_iIMG_PRE_ZOOM];
+			imgCurr = (Pixmap)Assets.pool[k_iIMG_CURR_ZOOM];
+			Pixmap imgCheckEffect = (Pixmap)Assets.pool[k_iIMG_CHECK_EFF_ZOOM];
 			frCheckEff = new FrameImage(imgCheckEffect, imgCheckEffect.getWidth(), imgCheckEffect.getWidth());
 		}
 		else 
 		{
-			this.frClockNumber  = (FrameImage)Assets.pool[10];
-			Pixmap imgPiece = (Pixmap)Assets.pool[18];
+			this.frClockNumber  = (FrameImage)Assets.pool[k_iSPRITE_CLOCKNUMBER];
+			Pixmap imgPiece = (Pixmap)Assets.pool[k_iIMG_PIECES];
 			pcFrame = new FrameImage(imgPiece, CC.s_layout.GetPieceSize(), CC.s_layout.GetPieceSize());
-			imgBoard = (Pixmap)Assets.pool[2];
-			imgClock = (Pixmap)Assets.pool[8];
-			imgPre = (Pixmap)Assets.pool[20];
-			imgCurr = (Pixmap)Assets.pool[11];
-			Pixmap imgCheckEffect = (Pixmap)Assets.pool[6];
+			imgBoard = (Pixmap)Assets.pool[k_iIMG_BOARD];
+			imgClock = (Pixmap)Assets.pool[k_iIMG_CLOCK];
+			imgPre = (Pixmap)Assets.pool[k_iIMG_PRE];
+			imgCurr = (Pixmap)Assets.pool[k_iIMG_CURR];
+			Pixmap imgCheckEffect = (Pixmap)Assets.pool[k_iIMG_CHECK_EFF];
 			frCheckEff = new FrameImage(imgCheckEffect, imgCheckEffect.getWidth(), imgCheckEffect.getWidth());
 		}
-		this.frSelect = (Game.s_iScreenSize == 0) ? 
-				(new FrameImage((Pixmap)Assets.pool[23]))	:
-				(new FrameImage((Pixmap)Assets.pool[22], CC.s_layout.GetSelectFrameW(), CC.s_layout.GetSelectFrameH()));
+		this.frSelect = (Game.s_iScreenSize == Game.k_iTINY_SIZE) ? 
+				(new FrameImage((Pixmap)Assets.pool[k_iIMG_SELECT_ZOOM]))	:
+				(new FrameImage((Pixmap)Assets.pool[k_iIMG_SELECT], CC.s_layout.GetSelectFrameW(), CC.s_layout.GetSelectFrameH()));
 		// This animation cycles frames 0 to 7 at 120 ms per frame.
 		this.frSelect.setScript(new int[] {
 				0,
@@ -227,22 +227,22 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 	
 	private QuickAction getPauseQuickAction() {
 		QuickAction quickAction = new QuickAction(m_gamemenuView.getContext(), 1, true);
-		quickAction.addActionItem(new ActionItem(PauseMenu.HELP.ordinal(), Text.pool[95],
+		quickAction.addActionItem(new ActionItem(PauseMenu.HELP.ordinal(), Text.pool[k_iTEXT_HELP_ID],
 				Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 
-		quickAction.addActionItem(new ActionItem(PauseMenu.LOAD.ordinal(), Text.pool[117],
+		quickAction.addActionItem(new ActionItem(PauseMenu.LOAD.ordinal(), Text.pool[k_iTEXT_LOADHELPTITLE_ID],
 				Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 		
-		quickAction.addActionItem(new ActionItem(PauseMenu.AGAIN.ordinal(), Text.pool[61],
+		quickAction.addActionItem(new ActionItem(PauseMenu.AGAIN.ordinal(), Text.pool[k_iTEXT_AGAIN_ID],
 				Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 		
-		quickAction.addActionItem(new ActionItem(PauseMenu.GO_CREATE.ordinal(), Text.pool[137],
+		quickAction.addActionItem(new ActionItem(PauseMenu.GO_CREATE.ordinal(), Text.pool[k_iTEXT_CREATE_CHALLENGING_REPLAY_ID],
 				Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 
-		quickAction.addActionItem(new ActionItem(PauseMenu.TOUCH_SUPPORT.ordinal(), Text.pool[238],
+		quickAction.addActionItem(new ActionItem(PauseMenu.TOUCH_SUPPORT.ordinal(), Text.pool[k_iTEXT_CONFIGURATION_ID],
 				Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 		
-		quickAction.addActionItem(new ActionItem(PauseMenu.GOMAINMENU.ordinal(), Text.pool[57],
+		quickAction.addActionItem(new ActionItem(PauseMenu.GOMAINMENU.ordinal(), Text.pool[k_iTEXT_GO_TO_MAINMENU_ID],
 				Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 	
 		quickAction.setOnActionItemClickListener(new OnActionItemClickListener() {
@@ -321,41 +321,41 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 				}
 				case GOMAINMENU:{
 					source.dismiss();
-					Game.s_instance.ShowPopUp(Text.pool[57], Text.pool[77], PopUpType.DIALOG, PopUpTitle.DIALOG, "gomainmenu");
+					Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_GO_TO_MAINMENU_ID], Text.pool[k_iTEXT_QUESTION_ENDGAME_ID], PopUpType.DIALOG, PopUpTitle.DIALOG, "gomainmenu");
 					break;
 				}
 				case TOUCH_SUPPORT:{
 					
-					if(Text.GetCurrLanguage() == 0){
-						s_language = Text.pool[66];	
+					if(Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE){
+						s_language = Text.pool[k_iTEXT_L_VN_ID];	
 					}
 					else {
-						s_language = Text.pool[67];
+						s_language = Text.pool[k_iTEXT_L_EN_ID];
 					}
 					
 					if(Audio.s_isSoundOn) {
-						s_sound = Text.pool[71];
+						s_sound = Text.pool[k_iTEXT_S_ON_ID];
 					}
 					else{
-						s_sound = Text.pool[72];
+						s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 					}
 					
 					if(s_isVibrate) {
-						s_vibrate = Text.pool[71];
+						s_vibrate = Text.pool[k_iTEXT_S_ON_ID];
 					}
 					else{
-						s_vibrate = Text.pool[72];
+						s_vibrate = Text.pool[k_iTEXT_S_OFF_ID];
 					}
 					
 					
 					final QuickAction m_quickAction = new QuickAction(m_gamemenuView.getContext(), 1, true);
-					m_quickAction.addActionItem(new ActionItem(OptionGameMenu.LANGUAGE.ordinal(), Text.pool[64] + ": " + s_language,
+					m_quickAction.addActionItem(new ActionItem(OptionGameMenu.LANGUAGE.ordinal(), Text.pool[k_iTEXT_LANGUAGE_ID] + ": " + s_language,
 							Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 
-					m_quickAction.addActionItem(new ActionItem(OptionGameMenu.SOUND.ordinal(), Text.pool[65] + ": " + s_sound,
+					m_quickAction.addActionItem(new ActionItem(OptionGameMenu.SOUND.ordinal(), Text.pool[k_iTEXT_SOUND_ID] + ": " + s_sound,
 							Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 					
-					m_quickAction.addActionItem(new ActionItem(OptionGameMenu.VIBRATE.ordinal(), Text.pool[234] + ": " + s_vibrate,
+					m_quickAction.addActionItem(new ActionItem(OptionGameMenu.VIBRATE.ordinal(), Text.pool[k_iTEXT_VIBRATE_ID] + ": " + s_vibrate,
 							Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 
 					
@@ -367,25 +367,25 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 							{
 							case LANGUAGE:
 							{
-								if(Text.GetCurrLanguage() == 0){
-									Text.SetCurrLanguage(1);	
+								if(Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE){
+									Text.SetCurrLanguage(Text.k_iEN_LANGUAGE);	
 								}
 								else {
-									Text.SetCurrLanguage(0);
+									Text.SetCurrLanguage(Text.k_iVN_LANGUAGE);
 								}
 								
-								if(Text.GetCurrLanguage() == 0){
-									s_language = Text.pool[66];	
+								if(Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE){
+									s_language = Text.pool[k_iTEXT_L_VN_ID];	
 								}
 								else {
-									s_language = Text.pool[67];
+									s_language = Text.pool[k_iTEXT_L_EN_ID];
 								}
 								
 								if(Audio.s_isSoundOn) {
-									s_sound = Text.pool[71];
+									s_sound = Text.pool[k_iTEXT_S_ON_ID];
 								}
 								else{
-									s_sound = Text.pool[72];
+									s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 								}
 								
 								// CCOptions is three characters: language, sound, then vibrate.
@@ -393,7 +393,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 								// its own character.
 								String str_options = Game.s_instance.LoadGame("CCOptions", null);
 								String newOption = "";
-								if(Text.GetCurrLanguage() == 0){	
+								if(Text.GetCurrLanguage() == Text.k_iVN_LANGUAGE){	
 									newOption += "0";
 								}
 								else {
@@ -407,14 +407,14 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 								
 								Game.s_instance.SaveGame("CCOptions", newOption);
 
-								optionAction.changeActionItem(new ActionItem(OptionGameMenu.SOUND.ordinal(), Text.pool[65] + ": " + s_sound,
+								optionAction.changeActionItem(new ActionItem(OptionGameMenu.SOUND.ordinal(), Text.pool[k_iTEXT_SOUND_ID] + ": " + s_sound,
 										Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 1);
 								
-								optionAction.changeActionItem(new ActionItem(OptionGameMenu.LANGUAGE.ordinal(), Text.pool[64] + ": " + s_language,
+								optionAction.changeActionItem(new ActionItem(OptionGameMenu.LANGUAGE.ordinal(), Text.pool[k_iTEXT_LANGUAGE_ID] + ": " + s_language,
 										Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 0);
 								
-								optionAction.changeActionItem(new ActionItem(OptionGameMenu.VIBRATE.ordinal(), Text.pool[234] + ": " + 
-										(Screen.s_isVibrate? Text.pool[71] :Text.pool[72]),
+								optionAction.changeActionItem(new ActionItem(OptionGameMenu.VIBRATE.ordinal(), Text.pool[k_iTEXT_VIBRATE_ID] + ": " + 
+										(Screen.s_isVibrate? Text.pool[k_iTEXT_S_ON_ID] :Text.pool[k_iTEXT_S_OFF_ID]),
 										Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 2);
 								
 								break;
@@ -425,10 +425,10 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 								Audio.s_isSoundOn = !Audio.s_isSoundOn;
 								
 								if(Audio.s_isSoundOn) {
-									s_sound = Text.pool[71];
+									s_sound = Text.pool[k_iTEXT_S_ON_ID];
 								}
 								else{
-									s_sound = Text.pool[72];
+									s_sound = Text.pool[k_iTEXT_S_OFF_ID];
 								}
 
 								String str_options = Game.s_instance.LoadGame("CCOptions", null);
@@ -439,7 +439,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 								newOption += str_options.charAt(2);
 								Game.s_instance.SaveGame("CCOptions", newOption);
 
-								optionAction.changeActionItem(new ActionItem(OptionGameMenu.SOUND.ordinal(), Text.pool[65] + ": " + s_sound,
+								optionAction.changeActionItem(new ActionItem(OptionGameMenu.SOUND.ordinal(), Text.pool[k_iTEXT_SOUND_ID] + ": " + s_sound,
 										Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 1);
 								
 								break;
@@ -450,10 +450,10 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 								s_isVibrate = !s_isVibrate;
 								
 								if(s_isVibrate) {
-									s_vibrate = Text.pool[71];
+									s_vibrate = Text.pool[k_iTEXT_S_ON_ID];
 								}
 								else{
-									s_vibrate = Text.pool[72];
+									s_vibrate = Text.pool[k_iTEXT_S_OFF_ID];
 								}
 
 								String str_options = Game.s_instance.LoadGame("CCOptions", null);
@@ -466,7 +466,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 								Utils.Debug("Save newOption " + newOption);
 
 
-								optionAction.changeActionItem(new ActionItem(OptionGameMenu.VIBRATE.ordinal(), Text.pool[234] + ": " + s_vibrate,
+								optionAction.changeActionItem(new ActionItem(OptionGameMenu.VIBRATE.ordinal(), Text.pool[k_iTEXT_VIBRATE_ID] + ": " + s_vibrate,
 										Game.s_instance.getResources().getDrawable(R.drawable.daucham)), 2);
 								
 								break;
@@ -513,28 +513,28 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 					m_dlgHelp.setContentView(R.layout.help_solve_challenging_replay);
 					
 					TextView txtSolveChallengingReplayHelp = (TextView) m_dlgHelp.findViewById(R.id.txtSolveChallengingReplayHelp);
-					txtSolveChallengingReplayHelp.setText(Html.fromHtml(Text.pool[167]));
+					txtSolveChallengingReplayHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_TXTSOLVECHALLENGINGREPLAYHELP_ID]));
 					
 					
 					TextView txtGUIHelp = (TextView) m_dlgHelp.findViewById(R.id.txtGUIHelp);
-					txtGUIHelp.setText(Html.fromHtml(Text.pool[102]));
+					txtGUIHelp.setText(Html.fromHtml(Text.pool[k_iTEXT_GUI_HELP_ID]));
 
 					TextView txtOptionHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpTitle);
-					txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[103]));		
+					txtOptionHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPTITLE_ID]));		
 					
 					TextView txtOptionHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtOptionHelpContent);
-					txtOptionHelpContent.setText(Html.fromHtml(Text.pool[104]));
+					txtOptionHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_OPTIONHELPCONTENT_ID]));
 					
 					TextView txtUndoHelpTitle = (TextView) m_dlgHelp.findViewById(R.id.txtUndoHelpTitle);
-					txtUndoHelpTitle.setText(Html.fromHtml(Text.pool[107]));		
+					txtUndoHelpTitle.setText(Html.fromHtml(Text.pool[k_iTEXT_UNDOHELPTITLE_ID]));		
 					
 					TextView txtUndoHelpContent = (TextView) m_dlgHelp.findViewById(R.id.txtUndoHelpContent);
-					txtUndoHelpContent.setText(Html.fromHtml(Text.pool[108]));
+					txtUndoHelpContent.setText(Html.fromHtml(Text.pool[k_iTEXT_UNDOHELPCONTENT_ID]));
 
 
 					
 					TextView tv_title = (TextView) m_dlgHelp.findViewById(R.id.txtOnlineHelpTitle);
-					tv_title.setText(Text.pool[95]);
+					tv_title.setText(Text.pool[k_iTEXT_HELP_ID]);
 					
 					Button btnOK = (Button) m_dlgHelp.findViewById(R.id.btnOK);
 					btnOK.setOnClickListener(new View.OnClickListener() {
@@ -588,7 +588,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 						create_BrowseFileDialog();
 					}
 					else {
-						Game.s_instance.ShowPopUp(Text.pool[26], Text.pool[27], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+						Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID], Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 					}
 					break;
 				}
@@ -642,14 +642,14 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 		});
 		
 		TextView txtSaveTitle = (TextView) dlgSave.findViewById(R.id.txtSaveChallengingReplayTitle);
-		txtSaveTitle.setText(Text.pool[38]);
+		txtSaveTitle.setText(Text.pool[k_iTEXT_SAVE_REPLAY_ID]);
 		
 		TextView txtReplayName = (TextView) dlgSave.findViewById(R.id.txtChallengingReplayName);
-		txtReplayName.setText(Text.pool[145]);
+		txtReplayName.setText(Text.pool[k_iTEXT_GAME_NAME_ID]);
 		
 		
 		TextView txtLongDesc = (TextView) dlgSave.findViewById(R.id.txtLongDesc);
-		txtLongDesc.setText(Text.pool[141]);
+		txtLongDesc.setText(Text.pool[k_iTEXT_DETAILS_ID]);
 		
 
 		TextView txtMoveFirst = (TextView) dlgSave.findViewById(R.id.txtMoveFirst);
@@ -671,7 +671,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 
 				if(ReplayName.equals(""))
 				{
-					Game.s_instance.ShowPopUp(Text.pool[38], Text.pool[86], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+					Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID], Text.pool[k_iTEXT_NOT_FILL_INFO_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 					
 				}
 				else{
@@ -737,13 +737,13 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 					
 					} catch (Exception e) {
 						ok = false;
-						Game.s_instance.ShowPopUp(Text.pool[26], Text.pool[27], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+						Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID], Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 						e.printStackTrace();
 					}	
 					
 					if(ok)
 					{
-						Game.s_instance.ShowPopUp(Text.pool[38], Text.pool[264], PopUpType.SHOW_INFO, PopUpTitle.INFO, "save_successful");	
+						Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID], Text.pool[k_iTEXT_SAVE_SUCCESSFUL_ID], PopUpType.SHOW_INFO, PopUpTitle.INFO, "save_successful");	
 					}
 				}
 				
@@ -976,8 +976,8 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 								
 								// Show action
 								final QuickAction mQA = new QuickAction(m_gamemenuView.getContext(), 1);
-								mQA.addActionItem(new ActionItem(0, Text.pool[138], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
-								mQA.addActionItem(new ActionItem(1, Text.pool[5], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+								mQA.addActionItem(new ActionItem(0, Text.pool[k_iTEXT_SOLVE_CHALLENGING_REPLAY_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
+								mQA.addActionItem(new ActionItem(1, Text.pool[k_iTEXT_FRIEND_DELETE_ID], Game.s_instance.getResources().getDrawable(R.drawable.daucham)));
 								
 								mQA.setOnActionItemClickListener(new OnActionItemClickListener() {
 									
@@ -1010,7 +1010,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 												
 												if (!isOK) {
 													f.close();
-													Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[30], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+													Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_LOAD_REPLAY_ID], Text.pool[k_iTEXT_FILE_WRONG_FORMAT_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 												}else {
 													// After the header come two strings in the format
 													// Utils.ReadStringFromFile expects: the replay name,
@@ -1133,7 +1133,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 				
 			}
 			else {
-				txtName.setText(Text.pool[158]);
+				txtName.setText(Text.pool[k_iTEXT_NO_RANK_ID]);
 				
 				img_levl.setVisibility(View.GONE);
 				txtExp.setVisibility(View.GONE);
@@ -1191,7 +1191,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 		
 		if(m_strDetails != null && !m_strDetails.equals(""))
 		{
-			Game.s_instance.ShowPopUp(Text.pool[141].substring(0, Text.pool[141].length() -1), 
+			Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_DETAILS_ID].substring(0, Text.pool[k_iTEXT_DETAILS_ID].length() -1), 
 					m_strName + " - " + m_strDetails, PopUpType.SHOW_INFO, PopUpTitle.INFO, "showdetail");
 		}
 		
@@ -1204,7 +1204,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 		height = Game.s_iSCREEN_H;
 
 
-		if(Game.s_iScreenSize == 0)
+		if(Game.s_iScreenSize == Game.k_iTINY_SIZE)
 		{
 			squareWidth = CC.s_layout.GetSquareWidthZoom();
 			squareHeight = CC.s_layout.GetSquareHeightZoom();
@@ -1261,15 +1261,15 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 
 	private void initSound()
 	{
-		m_sndNewGame = (Sound)Assets.pool[30];
-		m_sndSelect = (Sound)Assets.pool[31];
-		m_sndMove = (Sound)Assets.pool[29];
-		m_sndCheck = (Sound)Assets.pool[28];
+		m_sndNewGame = (Sound)Assets.pool[k_iSND_NEWGAME];
+		m_sndSelect = (Sound)Assets.pool[k_iSND_SELECT];
+		m_sndMove = (Sound)Assets.pool[k_iSND_MOVE];
+		m_sndCheck = (Sound)Assets.pool[k_iSND_CHECK];
 		
 		if(m_sndEndGame != null && m_sndEndGame.isPlaying()) m_sndEndGame.stop();
 		
 		try{
-			m_sndEndGame = new Music((AssetFileDescriptor)Assets.pool[26]);
+			m_sndEndGame = new Music((AssetFileDescriptor)Assets.pool[k_iMSC_ENDGAME]);
 		}
 		catch(Exception e){
 			m_sndEndGame = null;
@@ -1349,7 +1349,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 								public void run() {
 									TextView txtPlayer = (TextView) Game.s_instance.findViewById(R.id.txtPlayer);
 									txtPlayer.setText(text_mode[gameMode.ordinal()] + " : " + m_strName);
-									if(Game.s_iScreenSize == 0)
+									if(Game.s_iScreenSize == Game.k_iTINY_SIZE)
 										txtPlayer.setVisibility(View.GONE);
 									
 								}
@@ -1397,7 +1397,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 						int x = Game.s_iSCREEN_W/2 - imgClock.getWidth()/2;
 						int y = Game.s_iSCREEN_H - imgClock.getHeight();
 						
-						if (Game.s_iScreenSize == 0) y += 10;
+						if (Game.s_iScreenSize == Game.k_iTINY_SIZE) y += 10;
 						
 						Graphics.drawPixmap(canvas, imgClock, x, y, 0);
 						drawClock(canvas, time1);
@@ -1485,7 +1485,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 						flag = -1;
 						
 						// Touch assist: cross lines through the dragged point
-						if (Screen.s_isTouchVisualAssist && m_TouchEvent != null && phase == PHASE_WAITING && m_TouchEvent.type == 2) {
+						if (Screen.s_isTouchVisualAssist && m_TouchEvent != null && phase == PHASE_WAITING && m_TouchEvent.type == Input.TouchEvent.TOUCH_DRAGGED) {
 							// Adding half a square before dividing rounds to the nearest
 							// intersection. For example, with squareWidth 40 and an x offset of
 							// 65, the result is (65+20)/40 = 2.
@@ -1528,7 +1528,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 
 					int x = Game.s_iSCREEN_W/2 - imgClock.getWidth()/2;
 					int y = Game.s_iSCREEN_H - imgClock.getHeight();
-					if (Game.s_iScreenSize == 0) y += 10;
+					if (Game.s_iScreenSize == Game.k_iTINY_SIZE) y += 10;
 					
 					Graphics.drawPixmap(canvas, imgClock, x, y, 0);
 					drawClock(canvas);
@@ -1642,7 +1642,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 
 		if (search.pos.isMate()) {
 			// The loser is the side to move when mated, so the message is chosen from sdPlayer.
-			message = ((search.pos.sdPlayer == 1) ? Text.pool[1] : Text.pool[2]);
+			message = ((search.pos.sdPlayer == 1) ? Text.pool[k_iTEXT_WIN_ID] : Text.pool[k_iTEXT_LOSE_ID]);
 			int i = 0;
 			rsData[i++] = 0;
 			phase = PHASE_EXITTING;
@@ -1658,8 +1658,8 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 			
 			// Values beyond plus or minus 9800 count as a win for one side. Anything between
 			// counts as a draw.
-			message = (vlRep > 9800 ? Text.pool[2]: vlRep < -9800 ? Text.pool[1]
-					: Text.pool[3]);
+			message = (vlRep > 9800 ? Text.pool[k_iTEXT_LOSE_ID]: vlRep < -9800 ? Text.pool[k_iTEXT_WIN_ID]
+					: Text.pool[k_iTEXT_DRAW_ID]);
 
 			int i = 0;
 			rsData[i++] = 0;
@@ -1670,7 +1670,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 		
 		// The game is declared drawn when moveNum reaches exactly 100.
 		if (search.pos.moveNum == 100) {
-			message = Text.pool[3];
+			message = Text.pool[k_iTEXT_DRAW_ID];
 			int i = 0;
 			rsData[i++] = 0;
 			phase = PHASE_EXITTING;
@@ -2026,7 +2026,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 
 		// On screen size 4 the text is drawn into an 81x26 bitmap first and then stretched to
 		// 98x32.
-		if(Game.s_iScreenSize == 4)
+		if(Game.s_iScreenSize == Game.k_iHD_SIZE)
 		{
 			Bitmap temp;
 			temp  = Bitmap.createBitmap(81, 26, Bitmap.Config.RGB_565);
@@ -2062,7 +2062,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 
 			canvas.drawBitmap(temp, srcRect, dstRect, null);
 		}
-		else if(Game.s_iScreenSize == 5)
+		else if(Game.s_iScreenSize == Game.k_ifullHD_SIZE)
 		{
 			Bitmap temp;
 			temp  = Bitmap.createBitmap(121, 39, Bitmap.Config.RGB_565);
@@ -2102,7 +2102,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 		}
 		else 
 		{
-			if (Game.s_iScreenSize == 0) top += 10;
+			if (Game.s_iScreenSize == Game.k_iTINY_SIZE) top += 10;
 
 			for(int i=0; i<s.length(); i++){
 				char c = s.charAt(i);
@@ -2272,7 +2272,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 		
 		int x = Game.s_iSCREEN_W/2 - imgClock.getWidth()/2;
 		int y = Game.s_iSCREEN_H - imgClock.getHeight();
-		if(Game.s_iScreenSize == 0) y += 10;
+		if(Game.s_iScreenSize == Game.k_iTINY_SIZE) y += 10;
 		
 		Graphics.drawPixmap(canvas, imgClock, x, y, 0);
 		drawClock(canvas, time1);
@@ -2337,7 +2337,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 		// Touches are accepted only while a human is to move and no piece is sliding. A type of 1
 		// is taken as the tap that selects or moves.
 		if (!moveFlag && phase == PHASE_WAITING) {
-			if (touchEvent.type == 1) {
+			if (touchEvent.type == Input.TouchEvent.TOUCH_UP) {
 				
 				
 				int cursorX1 = (touchEvent.x - left + squareWidth/2) / squareWidth;
@@ -2412,7 +2412,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 						Game.s_instance.AddLayout(m_gamemenuView);
 					
 						TextView txtPlayer = (TextView) Game.s_instance.findViewById(R.id.txtPlayer);
-						if(Game.s_iScreenSize == 0)
+						if(Game.s_iScreenSize == Game.k_iTINY_SIZE)
 							txtPlayer.setVisibility(View.GONE);
 					
 					// Menu
@@ -2605,7 +2605,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 									
 									if (!isOK) {
 										f.close();
-										Game.s_instance.ShowPopUp(Text.pool[29], Text.pool[30], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+										Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_LOAD_REPLAY_ID], Text.pool[k_iTEXT_FILE_WRONG_FORMAT_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 										return;
 									}
 									
@@ -2631,7 +2631,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 							}
 					}
 					else {
-						Game.s_instance.ShowPopUp(Text.pool[26], Text.pool[27], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
+						Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SD_CARD_ID], Text.pool[k_iTEXT_SD_CARD_NOT_FOUND_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 					}
 					}
 				});
@@ -2664,7 +2664,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 
 	@Override
 	public void OnKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == KeyEvent.KEYCODE_BACK) Game.s_instance.ShowPopUp(Text.pool[76], Text.pool[77], PopUpType.DIALOG, PopUpTitle.DIALOG, "end");
+		if(keyCode == KeyEvent.KEYCODE_BACK) Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_END_GAME_ID], Text.pool[k_iTEXT_QUESTION_ENDGAME_ID], PopUpType.DIALOG, PopUpTitle.DIALOG, "end");
 	}
 	
 	@Override
@@ -2721,7 +2721,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 				
 				
 				TextView txtResultTitle = (TextView) m_dlgResult.findViewById(R.id.txtTitle);
-				txtResultTitle.setText(Text.pool[33]);
+				txtResultTitle.setText(Text.pool[k_iTEXT_RESULT_TITLE_ID]);
 				
 				
 				TextView txtResult = (TextView) m_dlgResult.findViewById(R.id.txtResult);
