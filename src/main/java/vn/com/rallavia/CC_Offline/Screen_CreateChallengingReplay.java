@@ -451,12 +451,12 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	                    				public void onClick(View v)
 	                					{
 	                        					EditText edtChallengingReplayName = (EditText)dlgSave.findViewById(R.id.edtChallengingReplayName);
-	                            				String ReplayName = edtChallengingReplayName.getText().toString();
+	                            				String replayName = edtChallengingReplayName.getText().toString();
 	                            				EditText editLongDesc = (EditText)dlgSave.findViewById(R.id.editLongDesc);
 	                            				m_strDetails = editLongDesc.getText().toString();
 	                            				// An empty name is rejected before any save. The
 	                            				// dialog stays open so the user can correct it.
-	                            				if (ReplayName.equals(""))
+	                            				if (replayName.equals(""))
 	                            					Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_CHALLENGING_REPLAY_ID], 
 	                                						Text.pool[k_iTEXT_NOT_FILL_INFO_ID], PopUpType.SHOW_INFO,
 	                                						PopUpTitle.ERROR, null);
@@ -486,7 +486,7 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	                            					}
 	                            					else
 	                            					{
-	                            						m_strReplayName = ReplayName;
+	                            						m_strReplayName = replayName;
 	                            						m_strStartupFen = startupFen;
 	                                					File sdCard = Environment.getExternalStorageDirectory();
 	                                					File dir = new File (sdCard.getAbsolutePath() + "/" + "CChess/Replays/CoThe");
@@ -494,7 +494,7 @@ public class Screen_CreateChallengingReplay extends Screen implements Cons
 	                                					// The replay name becomes the file name as typed, so
 	                                					// an existing replay with the same name is
 	                                					// overwritten.
-	                                					file_name = ReplayName + ".cth";
+	                                					file_name = replayName + ".cth";
 	                                					File file = new File(dir, file_name);
 	                                					FileOutputStream out;
 	                                					

@@ -96,8 +96,8 @@ public class Screen_Replay extends Screen implements Cons {
     /** The m_ replay view. */
     private View m_ReplayView;
 
-    /** The str. */
-    ArrayList<String> str = new ArrayList<String>();
+    /** Folder names walked into below the root, popped again by "Up". */
+    ArrayList<String> pathParts = new ArrayList<String>();
 
     /** The first lvl. */
     private Boolean firstLvl = true;
@@ -237,18 +237,18 @@ public class Screen_Replay extends Screen implements Cons {
                 // Splits the fixed relative path on '/', giving "CChess", "Replays" and then
                 // "CoTuong" as the chosen file. These names make up the stack that the "Up" entry
                 // pops; it is emptied first, so each opening starts it afresh.
-                str.clear();
+                pathParts.clear();
                 for (char c : "CChess/Replays/CoTuong".toCharArray()) {
                     if (c == '/') {
 
-                        str.add(token);
+                        pathParts.add(token);
                         token = "";
                         continue;
                     }
                     token += c;
                 }
                 chosenFile = token;
-                str.add(chosenFile);
+                pathParts.add(chosenFile);
             }
             fileList = null;
             path = new File(sel + "");
@@ -736,10 +736,10 @@ public class Screen_Replay extends Screen implements Cons {
             fileList = new Item[fList.length];
             for (int i = 0; i < fList.length; i++) {
                 fileList[i] = new Item(fList[i],
-                        vn.com.rallavia.CC_Offline.R.drawable.file_icon);
+                        R.drawable.file_icon);
                 File sel = new File(path, fList[i]);
                 if (sel.isDirectory()) {
-                    fileList[i].icon = vn.com.rallavia.CC_Offline.R.drawable.directory_icon;
+                    fileList[i].icon = R.drawable.directory_icon;
                     Log.d("DIRECTORY", fileList[i].file);
                 } else {
                     Log.d("FILE", fileList[i].file);
@@ -752,7 +752,7 @@ public class Screen_Replay extends Screen implements Cons {
                 for (int i = 0; i < fileList.length; i++) {
                     temp[i + 1] = fileList[i];
                 }
-                temp[0] = new Item("Up", vn.com.rallavia.CC_Offline.R.drawable.directory_up);
+                temp[0] = new Item("Up", R.drawable.directory_up);
                 fileList = temp;
             }
         } else {
@@ -795,20 +795,20 @@ public class Screen_Replay extends Screen implements Cons {
                 sel = new File(path + "/" + chosenFile);
                 if (sel.isDirectory()) {
                     firstLvl = false;
-                    str.add(chosenFile);
+                    pathParts.add(chosenFile);
                     fileList = null;
                     path = new File(sel + "");
                     dlgBrowseFile.cancel();
                     CreateBrowseFileDialog();
                     Utils.Debug(path.getAbsolutePath());
                 } else if (chosenFile.equalsIgnoreCase("up") && !sel.exists()) {
-                    String s = str.remove(str.size() - 1);
+                    String s = pathParts.remove(pathParts.size() - 1);
                     path = new File(path.toString().substring(0,
                             path.toString().lastIndexOf(s)));
                     fileList = null;
                     // An empty stack means the root has been reached, so no "Up" entry is added on
                     // the next listing.
-                    if (str.isEmpty())
+                    if (pathParts.isEmpty())
                         firstLvl = true;
                     dlgBrowseFile.cancel();
                     CreateBrowseFileDialog();
@@ -882,16 +882,16 @@ public class Screen_Replay extends Screen implements Cons {
                                         m_stDetail = m_stDetail.substring(3);
                                     }
                                     ArrayList<Integer> moveList = new ArrayList<Integer>();
-                                    int byt1, byt2;
-                                    while ((byt1 = f.read()) != -1) {
-                                        byt2 = f.read();
-                                        if (byt2 == -1)
+                                    int b1, b2;
+                                    while ((b1 = f.read()) != -1) {
+                                        b2 = f.read();
+                                        if (b2 == -1)
                                             break;
                                         // Each move is two bytes, low byte first: bytes 0x34 then
                                         // 0x12 give 0x1234, so the first byte read is the source
                                         // square and the second the destination. A trailing odd
                                         // byte has no partner and is dropped.
-                                        moveList.add((byt2 << 8) + byt1);
+                                        moveList.add((b2 << 8) + b1);
                                     }
                                     f.close();
                                     LoadGame(moveList);

@@ -105,7 +105,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 	private int currY;
 	private int currX;
 	private short flag;
-	private byte[] temp ;
+	private byte[] squaresBeforeMove ;
 	public boolean flipped;
 
 	private FrameImage pcFrame;
@@ -150,7 +150,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 	private File path = null;
 	private Item[] fileList; 
 	private String chosenFile;
-	ArrayList<String> str = new ArrayList<String>();
+	ArrayList<String> pathParts = new ArrayList<String>();
 
 	private Dialog m_dlgInputPlayerName;
 	private Dialog m_dlgResult;
@@ -571,17 +571,18 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 							firstLvl = false;
 							tmpStr = "";
 							// Splits the relative path on '/'. Each folder is pushed onto the
-							// emptied str so "Up" can pop them, and the last part becomes chosenFile.
-							str.clear();
+							// emptied pathParts so "Up" can pop them, and the last part becomes
+							// chosenFile.
+							pathParts.clear();
 							for (char c : ("CChess/Replays/CoThe").toCharArray()) {
 								if (c == '/'){
-									str.add(tmpStr);
+									pathParts.add(tmpStr);
 									tmpStr = "";
 								}
 								else tmpStr += c;
 							}
 							chosenFile = tmpStr;
-							str.add(chosenFile);
+							pathParts.add(chosenFile);
 							fileList = null;
 							path = new File( ""+sel );
 						}
@@ -664,12 +665,12 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 			@Override
 			public void onClick(View v) {
 				EditText edtReplayName = (EditText)dlgSave.findViewById(R.id.edtChallengingReplayName);
-				String ReplayName = edtReplayName.getText().toString();
+				String replayName = edtReplayName.getText().toString();
 				
 				EditText editLongDesc = (EditText)dlgSave.findViewById(R.id.editLongDesc);
-				String m_strDetails = editLongDesc.getText().toString();
+				String details = editLongDesc.getText().toString();
 
-				if(ReplayName.equals(""))
+				if(replayName.equals(""))
 				{
 					Game.s_instance.ShowPopUp(Text.pool[k_iTEXT_SAVE_REPLAY_ID], Text.pool[k_iTEXT_NOT_FILL_INFO_ID], PopUpType.SHOW_INFO, PopUpTitle.ERROR, null);
 					
@@ -683,12 +684,12 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 					File sdCard = Environment.getExternalStorageDirectory();
 					File dir = new File (sdCard.getAbsolutePath() + "/" + "CChess/Replays/CoTuong");
 					dir.mkdirs();
-					File file = new File(dir, ReplayName + ".cth");
+					File file = new File(dir, replayName + ".cth");
 					
 					try {
 						// The details are stored with this prefix. Readers see it as part of the
 						// details string.
-						m_strDetails = "CR_" + m_strDetails;
+						details = "CR_" + details;
 						
 						
 						FileOutputStream f = new FileOutputStream(file);
@@ -699,7 +700,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 						// marker, so a reader must stop at end of file.
 						f.write("LVClassicReplay".getBytes());
 						
-						f.write(ReplayName.getBytes("UTF-16LE"));
+						f.write(replayName.getBytes("UTF-16LE"));
 						// field separator "!@#):>"
 						f.write(33);
 						f.write(64);
@@ -709,7 +710,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 						f.write(62);
 						
 						
-						f.write(m_strDetails.getBytes("UTF-16LE"));
+						f.write(details.getBytes("UTF-16LE"));
 						f.write(33);
 						f.write(64);
 						f.write(35);
@@ -816,25 +817,25 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 	  			String files[] = Game.s_instance.getAssets().list("cothe");
 	  			Log.i("CopyFromAssets", "cothe " +  files.length);
 		  		for (int k = 0; k < files.length; k++){
-		  			boolean ishas = false;
+		  			boolean isOnCard = false;
 		  			
 		  			// Files already on the card are never overwritten; only missing names are
 		  			// copied.
 		  			for(int m = 0; m <  fList.length; m++) {
 		  				if(files[k].equals(fList[m])){
-		  					ishas = true;
+		  					isOnCard = true;
 		  					break;
 		  				}
 		  				
 		  			}
 		  			
-		  			if(!ishas) {
+		  			if(!isOnCard) {
 		  				this.copyAssets(files[k]);
 		  				
 		  			}
 		  	    }
 		  		
-		  		FilenameFilter santemFilter = new FilenameFilter() {
+		  		FilenameFilter afterCopyFilter = new FilenameFilter() {
 					  
 					  @Override
 					  public boolean accept(File dir, String filename) {
@@ -844,7 +845,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 					  }
 			  	};
 			  	
-			  	fList = path.list(santemFilter);
+			  	fList = path.list(afterCopyFilter);
 			  	isfirst = false;
 		  	    Log.i("loadFileList", "get asset file list.");
 	  	}
@@ -947,7 +948,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 						final File sel = new File(path + "/" + chosenFile);
 						if (sel.isDirectory()) {
 							firstLvl = false;
-							str.add(chosenFile);
+							pathParts.add(chosenFile);
 							fileList = null;
 							path = new File("" + sel);
 							dlgBrowseFile.cancel();
@@ -956,15 +957,15 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 						}
 						else 
 							if(chosenFile.equalsIgnoreCase("up") && !sel.exists()) {
-								String s = str.remove(str.size()-1);
-								// Drops the last path component recorded in str by cutting the
+								String s = pathParts.remove(pathParts.size()-1);
+								// Drops the last path component recorded in pathParts by cutting the
 								// path at its last occurrence.
 								path = new File(path.toString().substring(0, path.toString().lastIndexOf(s)));
 								fileList = null;
 								
-								// An empty str means the root has been reached, so the next
+								// An empty pathParts means the root has been reached, so the next
 								// listing has no "Up" row.
-								if(str.isEmpty()){ 	
+								if(pathParts.isEmpty()){ 	
 									firstLvl = true;
 								}
 								
@@ -1230,7 +1231,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 		flag = -1;
 		
 		
-		temp = new byte[256];
+		squaresBeforeMove = new byte[256];
 		
 		res = true;
 		
@@ -1339,7 +1340,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 					}
 					
 					// Full board drawing is skipped during a search unless flag shows a finished
-					// frame. The search branch below draws from temp instead.
+					// frame. The search branch below draws from squaresBeforeMove instead.
 					if ((phase != PHASE_THINKING && phase != PHASE_THINKING2) || flag != -1) {
 						if (phase == PHASE_STARTING) {
 
@@ -1412,7 +1413,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 							if (phase != PHASE_THINKING)
 								pc = search.pos.squares[sq];
 							else
-								pc = temp[sq];
+								pc = squaresBeforeMove[sq];
 							// Piece codes 9 to 15 map to frames 0 to 6, and codes above 16 map to
 							// frames 7 and up. For example, code 17 draws frame 7. Codes of 16 or
 							// below 9 draw nothing.
@@ -1508,7 +1509,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 					for(int sq = 0; sq < 256; sq ++) {
 						
 						if (!Position.IN_BOARD(sq)) continue;
-						int pc = temp[sq];
+						int pc = squaresBeforeMove[sq];
 						
 						if (pc > 0 ){
 							if(pc > 8 && pc < 16)
@@ -1691,16 +1692,16 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 
 	/**
 	 * Plays a move only if the position accepts it as legal and makeMove succeeds. On success, the
-	 * move is recorded, the board before the move is kept in temp for the slide animation, and
-	 * moveFlag starts that animation.
+	 * move is recorded, the board before the move is kept in squaresBeforeMove for the slide
+	 * animation, and moveFlag starts that animation.
 	 */
 	private boolean addMove(int mv) {
 		if (search.pos.legalMove(mv)) {
 			// This reads the target square before the move, so a value above 0 means a capture.
 			int pc = search.pos.squares[Position.DST(mv)];
 			
-			// Write temp array
-			System.arraycopy(search.pos.squares, 0, temp, 0, 256);
+			// The board before the move
+			System.arraycopy(search.pos.squares, 0, squaresBeforeMove, 0, 256);
 			
 			if (search.pos.makeMove(mv)) {
 				m_MoveList.add(mv);
@@ -1755,8 +1756,8 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 					// drawing a full board.
 					flag = 0;
 					
-					// Copy temp array
-					System.arraycopy(search.pos.squares, 0, temp, 0, 256);
+					// The board before the move
+					System.arraycopy(search.pos.squares, 0, squaresBeforeMove, 0, 256);
 					
 					timeStart = System.currentTimeMillis();
 					time1 = 0;
@@ -1795,7 +1796,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 	        
 			m_isCheck = search.pos.inCheck();
 			
-			System.arraycopy(search.pos.squares, 0, temp, 0, 256);
+			System.arraycopy(search.pos.squares, 0, squaresBeforeMove, 0, 256);
 			
 			timeStart = System.currentTimeMillis();
 			time1 = 0;
@@ -1820,8 +1821,8 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 					}
 					else {
 					int pc = search.pos.squares[Position.DST(search.mvResult)];
-					// Write temp array
-					System.arraycopy(search.pos.squares, 0, temp, 0, 256);
+					// The board before the move
+					System.arraycopy(search.pos.squares, 0, squaresBeforeMove, 0, 256);
 					search.pos.makeMove(search.mvResult);
 					Log.d("COM move", "host");
 					// vibrate
@@ -1886,8 +1887,8 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 						
 						flag = 0;
 						
-						// Copy temp array
-						System.arraycopy(search.pos.squares, 0, temp, 0, 256);
+						// The board before the move
+						System.arraycopy(search.pos.squares, 0, squaresBeforeMove, 0, 256);
 						
 						timeStart = System.currentTimeMillis();
 						time1 = 0;
@@ -1924,8 +1925,8 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 			else
 			{
 				int pc = search.pos.squares[Position.DST(search.mvResult)];
-				// Write temp array
-				System.arraycopy(search.pos.squares, 0, temp, 0, 256);
+				// The board before the move
+				System.arraycopy(search.pos.squares, 0, squaresBeforeMove, 0, 256);
 				
 				search.pos.makeMove(search.mvResult);
 				Log.d("COM move", "opp");
@@ -2284,7 +2285,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 		for(int sq = 0; sq < 256; sq ++) {
 			if (!Position.IN_BOARD(sq)) continue;
 			if (sq == sqSrc) continue;
-			int pc  = temp[sq];
+			int pc  = squaresBeforeMove[sq];
 			if (pc > 0 ){
 				if(pc > 8 && pc < 16)
 					 drawSquarebyFrame(pc-9,sq,canvas);
@@ -2295,7 +2296,7 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 		
 		// Uses the same code-to-frame mapping as the board drawing: minus 9 for one side and minus
 		// 10 for the other.
-		int pc = temp[sqSrc];
+		int pc = squaresBeforeMove[sqSrc];
 		if (pc > 0){
 			if(pc > 8 && pc < 16)
 				pc-= 9;
@@ -2563,16 +2564,16 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 								String tmpStr;
 								firstLvl = false;
 								tmpStr = "";
-								str.clear();
+								pathParts.clear();
 								for (char c : ("CChess/Replays/CoThe").toCharArray()) {
 									if (c == '/'){
-										str.add(tmpStr);
+										pathParts.add(tmpStr);
 										tmpStr = "";
 									}
 									else tmpStr += c;
 								}
 								chosenFile = tmpStr;
-								str.add(chosenFile);
+								pathParts.add(chosenFile);
 							}
 						
 							fileList = null;
@@ -2589,9 +2590,9 @@ public class Screen_SolveChallengingReplay extends Screen implements Runnable, C
 							{
 								// The reading steps here mirror those in the browse dialog: header
 								// check, two strings, then the FEN up to end of file.
-								File sels = new File(path + "/" + play_game);
+								File puzzleFile = new File(path + "/" + play_game);
 								try {
-									FileInputStream f = new  FileInputStream(sels);
+									FileInputStream f = new  FileInputStream(puzzleFile);
 									
 									boolean isOK = true;
 									
