@@ -791,18 +791,18 @@ public class Screen_CapsizeReplay extends Screen implements Cons {
 	public void LoadGame(int[] randomPos, ArrayList<Integer> moveList) {
 		this.NewGame();
 		
-		int co = 0;
+		int count = 0;
 		m_Pos.m_RandomPos.clear();
 		for (int j = 0; j < 10; j++) {
 			for (int i = 0; i < 9; i++) {		
 				if (CapsizeChess.RANDOM_POS[j][i] == 1) {
 					// Values of 10 or more are treated as unsigned encodings of negative codes.
 					// For example, 0xFFFE (65534) becomes 65534 - 65536 = -2.
-					if (randomPos[co] < 10) {
-						m_Pos.m_RandomPos.put(j * 9 + i, randomPos[co++]);
+					if (randomPos[count] < 10) {
+						m_Pos.m_RandomPos.put(j * 9 + i, randomPos[count++]);
 					}else {
 						// negative pieces are stored as unsigned 16-bit values
-						m_Pos.m_RandomPos.put(j * 9 + i, randomPos[co++] - 0x10000);
+						m_Pos.m_RandomPos.put(j * 9 + i, randomPos[count++] - 0x10000);
 					}
 				}
 			}
