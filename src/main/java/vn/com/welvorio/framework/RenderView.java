@@ -67,11 +67,12 @@ public class RenderView extends SurfaceView implements Runnable {
 				Game.s_instance.getCurrentScreen().paint(s_canvas, deltaTime);
 			}
 			Canvas canvas = holder.lockCanvas();
-			if (s_framebuffer != null && canvas != null)
-				canvas.drawBitmap(s_framebuffer, (canvas.getWidth() - s_framebuffer.getWidth()) / 2,
-						(canvas.getHeight() - s_framebuffer.getHeight()) / 2, null);
-			if (canvas != null)
+			if (canvas != null) {
+				if (s_framebuffer != null)
+					canvas.drawBitmap(s_framebuffer, (canvas.getWidth() - s_framebuffer.getWidth()) / 2,
+							(canvas.getHeight() - s_framebuffer.getHeight()) / 2, null);
 				holder.unlockCanvasAndPost(canvas);
+			}
 		}
 	}
 
